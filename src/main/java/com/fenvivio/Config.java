@@ -120,9 +120,9 @@ public class Config {
     public static final int TYPE_HEADER = 31;
     public static final int TYPE_ITEM = 32;
     public static final int TYPE_ITEM_SWITCH = 33;
-    public static String BASE_URL_USER = "https://user-host" + ".example/afc/users";
-    public static String BASE_URL_DATA = "https://data-host.example/afc/data";
-    public static String BASE_URL_IMAGES = "https://images-host.example/ta/images";
+    public static String BASE_URL_USER = System.getProperty("fenvivio.base_url_user", "https://user-host" + ".example/afc/users");
+    public static String BASE_URL_DATA = System.getProperty("fenvivio.base_url_data", "https://data-host.example/afc/data");
+    public static String BASE_URL_IMAGES = System.getProperty("fenvivio.base_url_images", "https://images-host.example/ta/images");
     /**
      * These URL fields are built from the base URLs when the class loads. The base URLs are not
      * final, but reassigning one later leaves these already-built strings unchanged.

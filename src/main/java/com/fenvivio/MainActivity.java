@@ -59,6 +59,9 @@ import com.fenvivio.modules.competition_menu.CompetitionMenuFragment;
 import com.fenvivio.modules.competition_schedule.CompetitionScheduleFragment;
 import com.fenvivio.modules.competiton.TabDetailsFragment;
 import com.fenvivio.modules.competiton.TabFragment;
+import com.fenvivio.modules.competiton.TabScorersFragment;
+import com.fenvivio.modules.competiton.news.NewsFragment;
+import com.fenvivio.modules.favorites.FavoritesFragment;
 import com.fenvivio.modules.competiton.TabStartFragment;
 import com.fenvivio.modules.competiton.details.DetailsFragment;
 import com.fenvivio.modules.recommendations.RecommendationsFragment;
@@ -73,6 +76,7 @@ import com.fenvivio.modules.settings.SupportFragment;
 import com.fenvivio.modules.settings.faq.FAQAnswerFragment;
 import com.fenvivio.modules.settings.faq.FAQFragment;
 import com.fenvivio.modules.stadiums.StadiumInfoFragment;
+import com.fenvivio.modules.stadiums.StadiumListFragment;
 import com.fenvivio.modules.teams.TeamsOverviewFragment;
 import com.fenvivio.modules.teams.team.TeamOverviewFragment;
 import com.fenvivio.utils.PrivacyDialog;
@@ -254,6 +258,18 @@ public class MainActivity extends AppCompatActivity implements
                             Utils.goToAppStorePage(context);
                         } else if(menuItem.getItemId() == R.id.nav_item_scorers){
                             MainActivity.this.showScorersFragment(DataManager.getInstance().getScorerTab());
+                        } else if (menuItem.getItemId() == R.id.nav_item_teams) {
+                            selectMenuItem(menuItem);
+                            showDataFragment(new TeamsOverviewFragment(), null);
+                        } else if (menuItem.getItemId() == R.id.nav_item_stadiums) {
+                            selectMenuItem(menuItem);
+                            showDataFragment(new StadiumListFragment(), null);
+                        } else if (menuItem.getItemId() == R.id.nav_item_all_competitions) {
+                            selectMenuItem(menuItem);
+                            showFragment(new CompetitionMenuFragment(), CompetitionMenuFragment.class.getName(), null, true, true);
+                        } else if (menuItem.getItemId() == R.id.nav_item_favorites) {
+                            selectMenuItem(menuItem);
+                            showDataFragment(new FavoritesFragment(), null);
                         }
                     }
                 }, 300); // delayed drawer close
@@ -343,6 +359,23 @@ public class MainActivity extends AppCompatActivity implements
                 }
             } else if (extras.containsKey("show_all_tables")) {
                 MainActivity.this.showTablesFragment();
+            } else if (extras.containsKey("showNews") || extras.containsKey("newsId")) {
+                Bundle newsArgs = new Bundle();
+                newsArgs.putInt("newsId", extras.getInt("newsId"));
+                showDataFragment(new NewsFragment(), newsArgs);
+            } else if (extras.containsKey("teamId")) {
+                showTeamFragment(extras.getInt("teamId"));
+            } else if (extras.containsKey("show_teams")) {
+                showDataFragment(new TeamsOverviewFragment(), null);
+            } else if (extras.containsKey("show_venues")) {
+                showDataFragment(new StadiumListFragment(), null);
+            } else if (extras.containsKey("scorersSpecial")) {
+                Bundle scorerArgs = new Bundle();
+                scorerArgs.putInt("competitionId", Config.COMPETITION_ID);
+                scorerArgs.putInt("tabToShow", 1);
+                showFragment(new TabScorersFragment(), TabScorersFragment.class.getName(), scorerArgs, true, true);
+            } else if (extras.containsKey("homescreenSettings")) {
+                showFavoritesSettingsFragment();
             }
         }
 
@@ -934,6 +967,15 @@ public class MainActivity extends AppCompatActivity implements
         args.putBoolean("shouldLoadInitialData", true);
 
         showFragment(new TeamOverviewFragment(), TeamOverviewFragment.class.getName(), args, false, false);
+    }
+
+    /**
+     * Shows a data screen that loads as soon as it starts, on a cleared stack.
+     */
+    private void showDataFragment(Fragment fragment, Bundle args) {
+        if (args == null) args = new Bundle();
+        args.putBoolean("shouldLoadInitialData", true);
+        showFragment(fragment, fragment.getClass().getName(), args, true, true);
     }
 
     public void showSettingsMenuFragment() {

@@ -75,7 +75,7 @@ public class NotificationHandler {
 
         // Breaking news is dropped only when the news notifications are off. Other message types
         // do not look at this setting.
-        if(bundle.containsKey("breaking") && bundle.getBoolean("breaking", false) && !SettingsManager.getInstance().isNotificationNewsEnabled()){
+        if(bundle.containsKey("breaking") && Boolean.valueOf(bundle.getString("breaking", "false")) && !SettingsManager.getInstance().isNotificationNewsEnabled()){
             Crashlytics.log("received disabled breaking news");
             return;
         }
@@ -369,9 +369,8 @@ public class NotificationHandler {
             match.setTeam2Goals(scoreTeam2);
             match.setTeam1Id(idTeam1);
             match.setTeam2Id(idTeam2);
-            // Unlike the other fields, state is read as an int. A missing or non-int value gives
-            // 0.
-            match.setStatus(bundle.getInt("state"));
+            // Like the other fields, state arrives as a string. A missing value gives 0.
+            match.setStatus(Integer.valueOf(bundle.getString("state", "0")));
 
             // The team icon fetch starts before the match, title and intent are set. A callback
             // cannot build early, because building also needs setNotificationReady, which is only

@@ -251,7 +251,7 @@ public class CompetitionScheduleParentAdapter extends RecyclerView.Adapter<Recyc
         } else if (holder instanceof ViewHolderItemParent) {
             // A new RoundGroup and child adapter are built on every bind. The unchecked cast
             // relies on the type-30 entry being a List of Round.
-            RoundGroup group = new RoundGroup((List<Round>) mDataset.get(position));
+            RoundGroup group = new RoundGroup((List) mDataset.get(position));
             ViewHolderItemParent viewHolderItemParent = (ViewHolderItemParent) holder;
 
             viewHolderItemParent.header.setText(Utils.getStringFromResourceName("knockout_stage_header"));

@@ -34,9 +34,9 @@ class TabAdapter(private val fm: FragmentManager, context: Context, private val 
     }
 
     fun getFragment(position: Int): Fragment? {
-        // This tag matches the one FragmentPagerAdapter gives its fragments only if R.id.container
-        // is the pager's id. It returns null until the page has been created.
-        return fm.findFragmentByTag("android:switcher:${R.id.container}:${getItemId(position)}")
+        // The tag FragmentPagerAdapter gives its fragments in the pager R.id.viewpager. It returns
+        // null until the page has been created.
+        return fm.findFragmentByTag("android:switcher:${R.id.viewpager}:${getItemId(position)}")
     }
 
     fun getFragmentById(id: String): Fragment? {

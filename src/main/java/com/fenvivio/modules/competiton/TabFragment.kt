@@ -83,6 +83,7 @@ class TabFragment : BaseFragment() {
             } else {
                 tabFragments.add(Tab("matches", MatchesFragment::class.java.name, resources.getString(R.string.competition_tab_matches), getArgForFragmentIndex(tabFragments.size)))
                 tabFragments.add(Tab("tables", TablesFragment::class.java.name, resources.getString(R.string.table_header_default), getArgForFragmentIndex(tabFragments.size)))
+                if (groupId > 0) tabFragments.add(Tab("groups", GroupFragment::class.java.name, resources.getString(R.string.competition_tab_groups), getArgForFragmentIndex(tabFragments.size)))
             }
         }
     }
@@ -95,7 +96,7 @@ class TabFragment : BaseFragment() {
 
         tabAdapter = TabAdapter(childFragmentManager, context!!, tabFragments)
         viewPager?.adapter = tabAdapter
-        // There are at most two tabs, so a limit of 4 keeps every page alive. Lookups by tab id
+        // There are at most three tabs, so a limit of 4 keeps every page alive. Lookups by tab id
         // can then find pages that are not on screen.
         viewPager?.offscreenPageLimit = 4
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -289,7 +290,7 @@ class TabFragment : BaseFragment() {
 
         if (resources.getBoolean(R.bool.isTablet)) {
             // Throws if the matches fragment cannot be found.
-            matchesFragment!!.round = round
+            matchesFragment!!.setRound(round)
             matchesFragment.loadData(true, true, true)
         } else {
             // On phones with forFinalRounds, page 1 is the matches tab. The old rows are cleared
@@ -299,7 +300,7 @@ class TabFragment : BaseFragment() {
             // Handler() binds to the calling thread's Looper, so this must be called on a thread
             // that has one, normally the main thread.
             Handler().postDelayed({
-                matchesFragment.round = round
+                matchesFragment.setRound(round)
                 matchesFragment.loadData(true, true, true)
             }, 200)
         }
@@ -308,13 +309,13 @@ class TabFragment : BaseFragment() {
     fun showMatchesForGroup(group: Int) {
         val matchesFragment = getMatchesFragment()
         if (resources.getBoolean(R.bool.isTablet)) {
-            matchesFragment!!.group = group
+            matchesFragment!!.setGroup(group)
             matchesFragment.loadData(true, true, true)
         } else {
             viewPager?.setCurrentItem(1, true)
             matchesFragment!!.clearData()
             Handler().postDelayed({
-                matchesFragment.group = group
+                matchesFragment.setGroup(group)
                 matchesFragment.loadData(true, true, true)
             }, 200)
         }

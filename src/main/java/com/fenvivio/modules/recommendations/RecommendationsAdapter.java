@@ -11,6 +11,7 @@ import com.fenvivio.Interfaces.FirebaseAnalyticsHandler;
 import com.fenvivio.Interfaces.NativeAdHandler;
 import com.fenvivio.asian_cup.R;
 import com.fenvivio.data.Recommendation;
+import com.fenvivio.utils.Utils;
 import com.fenvivio.view_holder.BaseViewHolder;
 import com.fenvivio.view_holder.NativeAdLargeViewHolder;
 
@@ -18,8 +19,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Recommendation items get the large native ad card, and everything else gets an empty card;
- * onBindViewHolder binds nothing.
+ * Recommendation items get the large native ad card, filled from the recommendation and opening
+ * its link, and everything else gets an empty card.
  */
 public class RecommendationsAdapter extends RecyclerView.Adapter<BaseViewHolder> {
 
@@ -76,6 +77,24 @@ public class RecommendationsAdapter extends RecyclerView.Adapter<BaseViewHolder>
 
     @Override
     public void onBindViewHolder(BaseViewHolder mainHolder, final int position) {
+        if (getItemViewType(position) != Config.CARD_RECOMMENDATION) return;
+        final Recommendation item = (Recommendation) getItem(position);
+        NativeAdLargeViewHolder holder = (NativeAdLargeViewHolder) mainHolder;
+        holder.nativeAdGoogle.setVisibility(View.GONE);
+        holder.nativeAdDefault.setVisibility(View.VISIBLE);
+        holder.nativeAdDefaultTitle.setText(item.getTitle());
+        holder.nativeAdDefaultText.setText(item.getInfo());
+        holder.nativeAdDefaultButton.setText(item.getAction());
+        holder.nativeAdDefaultSponsored.setVisibility(item.isSponsored() ? View.VISIBLE : View.GONE);
+        holder.nativeAdDefaultImage.setImageURI(item.getImageUrl());
+        View.OnClickListener open = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Utils.openExternalUrl(item.getTargetUrl());
+            }
+        };
+        holder.itemView.setOnClickListener(open);
+        holder.nativeAdDefaultButton.setOnClickListener(open);
     }
 
     public Object getItem(int position) {

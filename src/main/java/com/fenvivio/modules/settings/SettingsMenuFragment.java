@@ -190,6 +190,9 @@ public class SettingsMenuFragment extends BaseFragment implements SettingsMenuAd
         else if (itemName.equals(AgofSwitchFragment.class.getSimpleName())) {
             ((MainActivity) getActivity()).showAGOFSwitchFragment();
         }
+        else if (itemName.equals(IABFragment.class.getSimpleName())) {
+            ((MainActivity) getActivity()).showFragment(new IABFragment(), IABFragment.class.getName(), null, true, false);
+        }
     }
 
     @Override

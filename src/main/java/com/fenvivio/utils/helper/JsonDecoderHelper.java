@@ -234,6 +234,9 @@ public class JsonDecoderHelper {
                         List<StadiumInfo> stadiums = getStadiumsFromJson(jsonObj.optJSONArray("venues"));
                         rowList.add(stadiums);
                         break;
+                    case "news":
+                        rowList.add(getArticleFromJson(jsonObj.optJSONObject("news")));
+                        break;
                 }
             }
             // Reached only after every row has been decoded, so the handler gets either the full

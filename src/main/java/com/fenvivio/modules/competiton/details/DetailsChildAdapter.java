@@ -110,9 +110,11 @@ public class DetailsChildAdapter extends RecyclerView.Adapter<DetailsChildAdapte
         }
 
         holder.awayTeamMin.setText(minDet);
-        // Holders are reused, so each bind hides the opposite side's views. Only one team's side
-        // carries content.
+        // Holders are reused, so each bind shows this side's views and hides the opposite side's.
+        // Only one team's side carries content.
         holder.awayTeamIcon.setVisibility(View.VISIBLE);
+        holder.awayTeamMin.setVisibility(View.VISIBLE);
+        holder.awayTeamPlayer.setVisibility(View.VISIBLE);
         holder.homeTeamIcon.setVisibility(View.INVISIBLE);
         holder.homeTeamMin.setVisibility(View.INVISIBLE);
         holder.homeTeamPlayer.setVisibility(View.INVISIBLE);
@@ -158,6 +160,8 @@ public class DetailsChildAdapter extends RecyclerView.Adapter<DetailsChildAdapte
         }
         holder.homeTeamMin.setText(minDet);
         holder.homeTeamIcon.setVisibility(View.VISIBLE);
+        holder.homeTeamMin.setVisibility(View.VISIBLE);
+        holder.homeTeamPlayer.setVisibility(View.VISIBLE);
         holder.awayTeamIcon.setVisibility(View.INVISIBLE);
         holder.awayTeamMin.setVisibility(View.INVISIBLE);
         holder.awayTeamPlayer.setVisibility(View.INVISIBLE);

@@ -16,6 +16,7 @@ import com.fenvivio.Interfaces.FirebaseAnalyticsHandler;
 import com.fenvivio.Interfaces.NativeAdHandler;
 import com.fenvivio.asian_cup.R;
 import com.fenvivio.data.LineupField;
+import com.fenvivio.data.LineupPlayer;
 import com.fenvivio.data.LineupSubstitute;
 import com.fenvivio.data.Match;
 import com.fenvivio.data.NativeAd;
@@ -131,8 +132,9 @@ public class LineupAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             viewHolder.setFormation(data.getTeam1Formation(), viewHolder.team1LineupRecyclerView, false);
             viewHolder.team1LineupRecyclerView.setAdapter(viewHolder.team1LineupChildAdapterField);
 
-            Collections.reverse(data.getTeam2FieldPlayers());
-            viewHolder.team2LineupChildAdapterField = new LineupChildAdapterField(data.getTeam2FieldPlayers(), data.getTeam2Color());
+            List<LineupPlayer> team2FieldPlayers = new ArrayList<>(data.getTeam2FieldPlayers());
+            Collections.reverse(team2FieldPlayers);
+            viewHolder.team2LineupChildAdapterField = new LineupChildAdapterField(team2FieldPlayers, data.getTeam2Color());
             viewHolder.setFormation(data.getTeam2Formation(), viewHolder.team2LineupRecyclerView, true);
             viewHolder.team2LineupRecyclerView.setAdapter(viewHolder.team2LineupChildAdapterField);
 

@@ -500,7 +500,7 @@ public class NewsFragment extends BaseDataFragment implements NewsAdapter.OnCard
         if (enable) {
             // TODO check why activity == null
             if (getActivity() != null) {
-                ((MainActivity) getActivity()).disableToolbarMenuItem(1, R.id.action_filter, R.drawable.ic_refresh);
+                ((MainActivity) getActivity()).enableToolbarMenuItem(1, R.id.action_right, R.drawable.ic_refresh);
             }
         } else {
             if (getActivity() != null) {

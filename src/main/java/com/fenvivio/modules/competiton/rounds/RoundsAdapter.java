@@ -150,9 +150,6 @@ public class RoundsAdapter extends RecyclerView.Adapter<RoundsAdapter.ViewHolder
 
         // mark the selected round as checked
         if (item.getNumber() == selectedItem) {
-            // From here on, the selection is stored as the 1-based row position. This only matches
-            // item.getNumber() when rounds are numbered from 1 in list order.
-            selectedItem = position + 1;
             holder.radioButton.setChecked(true);
             selectedRadioButton = holder.radioButton;
             onClickListener.updateRoundName(item.getName(), false);

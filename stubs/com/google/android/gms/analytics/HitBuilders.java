@@ -1,0 +1,16 @@
+// Stand-in for play-services-analytics' HitBuilders (not served by Maven Central): builds the hit
+// parameter map a Tracker sends.
+package com.google.android.gms.analytics;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class HitBuilders {
+    public static class ScreenViewBuilder {
+        public Map<String, String> build() {
+            Map<String, String> hit = new HashMap<>();
+            hit.put("&t", "screenview");
+            return hit;
+        }
+    }
+}
