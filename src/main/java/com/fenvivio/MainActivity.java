@@ -619,7 +619,8 @@ public class MainActivity extends AppCompatActivity implements
         super.onDestroy();
     }
 
-    public void setTitle(String title) {
+    @Override
+    public void setTitle(CharSequence title) {
         if (toolbar != null)
             toolbar.setTitle(title);
     }

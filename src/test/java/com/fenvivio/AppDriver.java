@@ -88,7 +88,7 @@ public final class AppDriver {
     }
 
     private static void collect(View view, List<String> texts) {
-        if (!view.isShown()) return;
+        if (view.getVisibility() != View.VISIBLE) return;
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             texts.add(((TextView) view).getText().toString());
         }
