@@ -259,17 +259,17 @@ public class MainActivity extends AppCompatActivity implements
                         } else if(menuItem.getItemId() == R.id.nav_item_scorers){
                             MainActivity.this.showScorersFragment(DataManager.getInstance().getScorerTab());
                         } else if (menuItem.getItemId() == R.id.nav_item_teams) {
-                            selectMenuItem(menuItem);
                             showDataFragment(new TeamsOverviewFragment(), null);
+                            selectMenuItemWhenShown(menuItem);
                         } else if (menuItem.getItemId() == R.id.nav_item_stadiums) {
-                            selectMenuItem(menuItem);
                             showDataFragment(new StadiumListFragment(), null);
+                            selectMenuItemWhenShown(menuItem);
                         } else if (menuItem.getItemId() == R.id.nav_item_all_competitions) {
-                            selectMenuItem(menuItem);
                             showFragment(new CompetitionMenuFragment(), CompetitionMenuFragment.class.getName(), null, true, true);
+                            selectMenuItemWhenShown(menuItem);
                         } else if (menuItem.getItemId() == R.id.nav_item_favorites) {
-                            selectMenuItem(menuItem);
                             showDataFragment(new FavoritesFragment(), null);
+                            selectMenuItemWhenShown(menuItem);
                         }
                     }
                 }, 300); // delayed drawer close
@@ -971,6 +971,15 @@ public class MainActivity extends AppCompatActivity implements
     }
 
     /**
+     * Marks a drawer item after the pending screen change: clearing the stack starts the start tab
+     * again for a moment, and it marks its own page.
+     */
+    private void selectMenuItemWhenShown(MenuItem item) {
+        mFragmentManager.executePendingTransactions();
+        selectMenuItem(item);
+    }
+
+    /**
      * Shows a data screen that loads as soon as it starts, on a cleared stack.
      */
     private void showDataFragment(Fragment fragment, Bundle args) {
@@ -1047,8 +1056,9 @@ public class MainActivity extends AppCompatActivity implements
     }
 
     /**
-     * This switches the start tab's pager to page 3 and marks the scorers item. The bundle built
-     * here is not passed anywhere.
+     * This switches the start tab's pager to page 3 and marks the scorers item, popping back to
+     * the start tab first like the other start-tab pages. The bundle built here is not passed
+     * anywhere.
      */
     public void showScorersFragment(final int scorerTab) {
         selectMenuItem(R.id.nav_item_scorers);
@@ -1057,7 +1067,20 @@ public class MainActivity extends AppCompatActivity implements
         int competitionId = 246;
         Bundle args = new Bundle();
         args.putInt("competitionId", competitionId);
-        tabStartFragment.setTab(3);
+        tabStartFragment.updateTitle();
+
+        for (int i = mFragmentManager.getBackStackEntryCount() - 1; i > 0; i--) {
+            if (!mFragmentManager.getBackStackEntryAt(i).getName().equals(CompetitionScheduleFragment.class.getName())) {
+                mFragmentManager.popBackStack();
+            }
+        }
+
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                tabStartFragment.setTab(3);
+            }
+        }, 100);
     }
 
     // endregion

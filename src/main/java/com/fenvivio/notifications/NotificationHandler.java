@@ -369,8 +369,15 @@ public class NotificationHandler {
             match.setTeam2Goals(scoreTeam2);
             match.setTeam1Id(idTeam1);
             match.setTeam2Id(idTeam2);
-            // Like the other fields, state arrives as a string. A missing value gives 0.
-            match.setStatus(Integer.valueOf(bundle.getString("state", "0")));
+            // Like the other fields, state arrives as a string. A missing or unparsable value
+            // gives 0.
+            int state = 0;
+            try {
+                state = Integer.valueOf(bundle.getString("state", "0"));
+            } catch (Exception e){
+                e.printStackTrace();
+            }
+            match.setStatus(state);
 
             // The team icon fetch starts before the match, title and intent are set. A callback
             // cannot build early, because building also needs setNotificationReady, which is only

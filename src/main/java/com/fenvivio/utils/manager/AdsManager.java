@@ -216,7 +216,7 @@ public class AdsManager implements AATKit.Delegate {
     private void loadNativeAds() {
         // Returns early while still inside the native ad-free window, counted from first start
         // time just like the banner and fullscreen checks.
-        if (SettingsManager.getInstance().getPrefFirstStartTime() + FirebaseRemoteConfig.getInstance().getLong("days_wo_ads_native") * 24L * 60L * 60L > Utils.getUtcTimestamp(application) || Utils.getDebugForceAds())
+        if (SettingsManager.getInstance().getPrefFirstStartTime() + FirebaseRemoteConfig.getInstance().getLong("days_wo_ads_native") * 24L * 60L * 60L > Utils.getUtcTimestamp(application) && !Utils.getDebugForceAds())
             return;
         int currentlyLoading = AATKit.currentlyLoadingNativeAdsOnPlacement(nativePlacementId);
         if (currentlyLoading + numberOfLoadedNativeAds < MAX_NATIVE_ADS) {
@@ -233,7 +233,7 @@ public class AdsManager implements AATKit.Delegate {
             return null;
         // Callers get null both when ads are disabled and during the ad-free window, so they must
         // handle null.
-        if (SettingsManager.getInstance().getPrefFirstStartTime() + FirebaseRemoteConfig.getInstance().getLong("days_wo_ads_native") * 24L * 60L * 60L > Utils.getUtcTimestamp(application) || Utils.getDebugForceAds()) {
+        if (SettingsManager.getInstance().getPrefFirstStartTime() + FirebaseRemoteConfig.getInstance().getLong("days_wo_ads_native") * 24L * 60L * 60L > Utils.getUtcTimestamp(application) && !Utils.getDebugForceAds()) {
             return null;
         }
         NativeAdData nativeAdData = null;

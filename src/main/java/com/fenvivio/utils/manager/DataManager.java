@@ -123,7 +123,8 @@ public class DataManager {
             competitions = new ArrayList<>(Arrays.asList(data.competitions));
             pushgroups = new ArrayList<>(Arrays.asList(data.pushgroups));
             Result result = new Result();
-            result.rows = new ArrayList<Object>(competitions);
+            // The one reader of these rows, FavoritesFragment, shows them as the favourites grid.
+            result.rows = new ArrayList<Object>(getFavoriteCompetitions());
             result.meta = new Bundle();
             return result;
         }
@@ -227,15 +228,15 @@ public class DataManager {
     }
 
     public void getDetailsForMatch(int competitionId, int matchId, LoadingCompletionHandler handler) {
-        load(competitionUrl(competitionId) + "/matches/" + matchId + "/details", handler);
+        load(matchUrl(competitionId, matchId) + "/details", handler);
     }
 
     public void getLineupForMatch(int competitionId, int matchId, LoadingCompletionHandler handler) {
-        load(competitionUrl(competitionId) + "/matches/" + matchId + "/lineup", handler);
+        load(matchUrl(competitionId, matchId) + "/lineup", handler);
     }
 
     public void getStatsForMatch(int competitionId, int matchId, LoadingCompletionHandler handler) {
-        load(competitionUrl(competitionId) + "/matches/" + matchId + "/stats", handler);
+        load(matchUrl(competitionId, matchId) + "/stats", handler);
     }
 
     public void getNews(LoadingCompletionHandler handler, int page) {
@@ -363,6 +364,11 @@ public class DataManager {
 
     private static String competitionUrl(int competitionId) {
         return Config.URL_COMPETITIONS + "/" + competitionId;
+    }
+
+    /** The today list (competition -1) holds only URL_ALL_MATCHES' competition, Config.COMPETITION_ID. */
+    private static String matchUrl(int competitionId, int matchId) {
+        return competitionUrl(competitionId < 0 ? Config.COMPETITION_ID : competitionId) + "/matches/" + matchId;
     }
 
     private void load(final String url, final LoadingCompletionHandler handler) {

@@ -9,8 +9,10 @@ import android.support.annotation.Nullable;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.LayoutInflater;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -588,6 +590,15 @@ public class NewsFragment extends BaseDataFragment implements NewsAdapter.OnCard
 
     @Override
     public void initToolbar() {
-
+        super.initToolbar();
+        // Filter (index 0) and refresh (index 1), as enableNewsFilterButton and
+        // enableRefreshButton expect them.
+        ((MainActivity) getActivity()).inflateToolbarMenu(R.menu.toolbar_menu_news, new Toolbar.OnMenuItemClickListener() {
+            @Override
+            public boolean onMenuItemClick(MenuItem item) {
+                rightToolbarItemAction(item.getItemId());
+                return false;
+            }
+        });
     }
 }

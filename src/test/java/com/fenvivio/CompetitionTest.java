@@ -1,0 +1,271 @@
+package com.fenvivio;
+
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.fenvivio.asian_cup.R;
+import com.fenvivio.modules.competition_schedule.CompetitionScheduleFragment;
+import com.fenvivio.modules.competiton.TabDetailsFragment;
+import com.fenvivio.modules.competiton.TabFragment;
+import com.fenvivio.modules.competiton.groups.GroupFragment;
+import com.fenvivio.modules.competiton.matches.MatchesFragment;
+import com.fenvivio.modules.competiton.rounds.RoundsFragment;
+import com.fenvivio.modules.competiton.scorers.ScorersFragment;
+import com.fenvivio.modules.competiton.tables.TablesFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J5-J10: the start tabs and the group and knockout screens. */
+@RunWith(RobolectricTestRunner.class)
+public class CompetitionTest {
+
+    @Test
+    public void scheduleShowsTheSixGroupCardsWithFlagsAndTheKnockoutCard() {
+        MainActivity activity = AppDriver.start(null);
+        RecyclerView cards = page(activity.tabStartFragment, CompetitionScheduleFragment.class).mRecyclerView;
+
+        assertEquals(7, cards.getAdapter().getItemCount());
+        for (int i = 0; i < 6; i++) {
+            View card = card(cards, i);
+            assertEquals("Group " + "ABCDEF".charAt(i), ((TextView) card.findViewById(R.id.group_name)).getText().toString());
+            ImageView flag = card.findViewById(R.id.flag_icon_01);
+            int icon = activity.getResources().getIdentifier("team_icon_" + (717 + 4 * i), "drawable", activity.getPackageName());
+            assertEquals(icon, shadowOf(flag.getDrawable()).getCreatedFromResId());
+        }
+        assertEquals(Arrays.asList("Knockout stage", "Round of 16"), texts(card(cards, 6)).subList(0, 2));
+        assertTrue(texts(card(cards, 6)).containsAll(Arrays.asList("Quarter-finals", "Semi-finals", "Final")));
+    }
+
+    @Test
+    public void groupCardButtonsOpenTheGroupScreenOnMatchesOrTable() {
+        MainActivity activity = AppDriver.start(null);
+        RecyclerView cards = page(activity.tabStartFragment, CompetitionScheduleFragment.class).mRecyclerView;
+
+        card(cards, 1).findViewById(R.id.schedule_open_matches).performClick();
+        AppDriver.settle();
+        assertTrue(activity.getTopFragment() instanceof TabFragment);
+        assertEquals("Group B", AppDriver.title(activity));
+        assertEquals(0, pager(activity.getTopFragment()).getCurrentItem());
+
+        activity.onBackPressed();
+        AppDriver.settle();
+        card(cards, 2).findViewById(R.id.schedule_open_table).performClick();
+        AppDriver.settle();
+        assertEquals("Group C", AppDriver.title(activity));
+        assertEquals(1, pager(activity.getTopFragment()).getCurrentItem());
+    }
+
+    @Test
+    public void todayTabShowsDayHeadersCompetitionCardsAndTheLiveMatchInLiveColour() {
+        MainActivity activity = AppDriver.start(null);
+        MatchesFragment today = openStartTab(activity, 1, MatchesFragment.class);
+
+        List<Integer> types = viewTypes(today.mRecyclerView);
+        assertEquals(Config.CARD_MATCHES_HEADER, (int) types.get(0));
+        assertTrue(Collections.frequency(types, Config.CARD_MATCHES_HEADER) > 1);
+        assertTrue(Collections.frequency(types, Config.CARD_MATCHES_CMP) >= Collections.frequency(types, Config.CARD_MATCHES_HEADER));
+        assertTrue(texts(today.getView()).contains("Round of 16"));
+        TextView live = matchRow(today.getView(), "United Arab Emirates").findViewById(R.id.match_item_score);
+        assertEquals("1 : 1", live.getText().toString());
+        assertEquals(ContextCompat.getColor(activity, R.color.score_live), live.getCurrentTextColor());
+        TextView played = matchRow(today.getView(), "Australia").findViewById(R.id.match_item_score);
+        assertEquals(ContextCompat.getColor(activity, R.color.score), played.getCurrentTextColor());
+    }
+
+    @Test
+    public void todayTabPullToRefreshReloads() throws Exception {
+        MainActivity activity = AppDriver.start(null);
+        MatchesFragment today = openStartTab(activity, 1, MatchesFragment.class);
+
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(today.mSwipeRefreshLayout)).onRefresh();
+
+        assertEquals(BaseDataFragment.IS_LOADING, today.status);
+        AppDriver.await(() -> today.status == BaseDataFragment.FINISHED_LOADING);
+        AppDriver.settle();
+        assertFalse(today.mSwipeRefreshLayout.isRefreshing());
+        assertTrue(texts(today.getView()).contains("Kyrgyzstan"));
+    }
+
+    @Test
+    public void todayMatchRowOpensMatchDetails() {
+        MainActivity activity = AppDriver.start(null);
+        MatchesFragment today = openStartTab(activity, 1, MatchesFragment.class);
+
+        matchRow(today.getView(), "United Arab Emirates").performClick();
+        AppDriver.settle();
+
+        assertTrue(activity.getTopFragment() instanceof TabDetailsFragment);
+        assertEquals("Match details", AppDriver.title(activity));
+        assertTrue(AppDriver.await(() -> texts(activity.getTopFragment().getView()).contains("1:1 (42')")));
+    }
+
+    @Test
+    public void tablesTabShowsSixTablesWithLegend() {
+        MainActivity activity = AppDriver.start(null);
+        TablesFragment tables = openStartTab(activity, 2, TablesFragment.class);
+
+        List<Integer> types = viewTypes(tables.mRecyclerView);
+        assertEquals(6, Collections.frequency(types, Config.CARD_TABLE));
+        assertEquals(1, Collections.frequency(types, Config.CARD_TABLE_COLORS));
+        assertEquals(Arrays.asList("Group A", "P", "GD", "Pts", "1", "United Arab Emirates"), texts(card(tables.mRecyclerView, 0)).subList(0, 6));
+        assertTrue(texts(card(tables.mRecyclerView, types.indexOf(Config.CARD_TABLE_COLORS))).contains("Round of 16 as one of the four best third-placed teams"));
+    }
+
+    @Test
+    public void scorersTabShowsTheScorers() {
+        MainActivity activity = AppDriver.start(null);
+        ScorersFragment scorers = openStartTab(activity, 3, ScorersFragment.class);
+
+        assertTrue(Collections.indexOfSubList(texts(scorers.getView()), Arrays.asList("1", "Bilal Al-Hajri", "4")) >= 0);
+    }
+
+    @Test
+    public void groupScreenShowsItsMatchesAndTableAndTheGroupsPageSwitchesGroup() {
+        MainActivity activity = AppDriver.start(null);
+        RecyclerView cards = page(activity.tabStartFragment, CompetitionScheduleFragment.class).mRecyclerView;
+        card(cards, 1).findViewById(R.id.schedule_open_matches).performClick();
+        AppDriver.settle();
+        Fragment group = activity.getTopFragment();
+        View matches = page(group, MatchesFragment.class).getView();
+        View table = page(group, TablesFragment.class).getView();
+
+        assertTrue(texts(matches).containsAll(Arrays.asList("Matchday 1", "Jordan", "Palestine")));
+        assertTrue(texts(table).containsAll(Arrays.asList("Jordan", "Australia", "Palestine", "Syria")));
+        assertEquals("Groups", ((TabLayout) group.getView().findViewById(R.id.tabs)).getTabAt(2).getText().toString());
+
+        RecyclerView groups = page(group, GroupFragment.class).getView().findViewById(R.id.rounds_recycler_view);
+        card(groups, 3).performClick();
+        AppDriver.settle();
+
+        assertTrue(texts(matches).containsAll(Arrays.asList("Iran", "Vietnam")));
+        assertFalse(texts(matches).contains("Jordan"));
+        assertTrue(texts(table).containsAll(Arrays.asList("Iran", "Iraq", "Vietnam", "Yemen")));
+        assertFalse(texts(table).contains("Jordan"));
+    }
+
+    @Test
+    public void knockoutRoundOnTheScheduleOpensTheKnockoutScreenWhereRoundsAreMarkedAndChosen() {
+        MainActivity activity = AppDriver.start(null);
+        RecyclerView cards = page(activity.tabStartFragment, CompetitionScheduleFragment.class).mRecyclerView;
+        card(card(cards, 6).findViewById(R.id.match_schedule_child_recycler_view), 1).performClick();
+        AppDriver.settle();
+        Fragment knockout = activity.getTopFragment();
+        View matches = page(knockout, MatchesFragment.class).getView();
+
+        assertTrue(knockout instanceof TabFragment);
+        assertEquals("Quarter-finals", AppDriver.title(activity));
+        assertEquals(1, pager(knockout).getCurrentItem());
+        assertTrue(texts(matches).contains("UAE / Kyrgyzstan"));
+
+        pager(knockout).setCurrentItem(0);
+        AppDriver.settle();
+        RecyclerView rounds = page(knockout, RoundsFragment.class).getView().findViewById(R.id.rounds_recycler_view);
+        assertEquals(4, rounds.getAdapter().getItemCount());
+        for (int i = 0; i < 4; i++) {
+            View row = card(rounds, i);
+            assertTrue(row.isEnabled());
+            assertEquals(i == 0, row.findViewById(R.id.rounds_item_current_indicator).getVisibility() == View.VISIBLE);
+            assertEquals(i == 1, ((RadioButton) row.findViewById(R.id.rounds_item_selector)).isChecked());
+        }
+
+        card(rounds, 2).performClick();
+        AppDriver.settle();
+
+        assertEquals("Semi-finals", AppDriver.title(activity));
+        assertEquals(1, pager(knockout).getCurrentItem());
+        assertTrue(((RadioButton) card(rounds, 2).findViewById(R.id.rounds_item_selector)).isChecked());
+        assertTrue(texts(matches).containsAll(Arrays.asList("Winner QF 1", "Winner QF 4")));
+        assertFalse(texts(matches).contains("UAE / Kyrgyzstan"));
+    }
+
+    /** Backend error with nothing cached: the group screen of a group the backend does not know. */
+    @Test
+    public void groupScreenWithoutDataShowsTheNoDataText() {
+        MainActivity activity = AppDriver.start("asiancup://open?show_group&group_number=7");
+        Fragment group = activity.getTopFragment();
+
+        assertEquals(Collections.singletonList("An error occurred."), texts(page(group, MatchesFragment.class).getView()));
+        assertEquals(Collections.singletonList("An error occurred."), texts(page(group, TablesFragment.class).getView()));
+    }
+
+    private static <T extends Fragment> T openStartTab(MainActivity activity, int tab, Class<T> type) {
+        ((TabLayout) activity.tabStartFragment.getView().findViewById(R.id.tabs)).getTabAt(tab).select();
+        AppDriver.settle();
+        return page(activity.tabStartFragment, type);
+    }
+
+    private static <T extends Fragment> T page(Fragment host, Class<T> type) {
+        for (Fragment f : host.getChildFragmentManager().getFragments()) {
+            if (type.isInstance(f)) return type.cast(f);
+        }
+        throw new AssertionError("no page " + type.getSimpleName());
+    }
+
+    private static ViewPager pager(Fragment host) {
+        return host.getView().findViewById(R.id.viewpager);
+    }
+
+    /** The item view at this adapter position, scrolled into view. */
+    private static View card(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        AppDriver.settle();
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static List<Integer> viewTypes(RecyclerView list) {
+        List<Integer> types = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) types.add(list.getAdapter().getItemViewType(i));
+        return types;
+    }
+
+    /** The match row whose first team is this team. */
+    private static View matchRow(View root, String team1) {
+        if (root instanceof TextView && root.getId() == R.id.match_item_team_1 && ((TextView) root).getText().toString().equals(team1)) {
+            View row = root;
+            while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+            return row;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View row = matchRow(((ViewGroup) root).getChildAt(i), team1);
+                if (row != null) return row;
+            }
+        }
+        return null;
+    }
+
+    /** The texts of the shown text views under this view, in layout order. */
+    private static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) return texts;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) texts.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return texts;
+    }
+}

@@ -1,0 +1,188 @@
+package com.fenvivio;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.fenvivio.asian_cup.R;
+import com.fenvivio.data.Article;
+import com.fenvivio.modules.competiton.news.NewsArticleActivity;
+import com.fenvivio.modules.competiton.news.NewsFragment;
+import com.fenvivio.utils.Utils;
+import com.fenvivio.utils.manager.CacheManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * J12 news list (paging, the toolbar's category filter, nothing relevant) and J13 news article.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NewsTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void listPagesOnWithLoadingFooterAndRefreshStartsOver() {
+        NewsFragment news = openNews();
+        RecyclerView list = news.mRecyclerView;
+        int firstPage = list.getAdapter().getItemCount();
+
+        list.scrollToPosition(firstPage - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Config.FOOTER_LOAD_DATA, list.getAdapter().getItemViewType(list.getAdapter().getItemCount() - 1));
+        AppDriver.await(() -> list.getAdapter().getItemCount() > firstPage + 1);
+        AppDriver.settle();
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        AppDriver.settle();
+        assertTrue(texts(list).toString(), texts(list).contains("India beat Thailand 4-1"));
+        AppDriver.await(() -> news.status != BaseDataFragment.IS_LOADING);
+
+        swipeToRefresh(news.mSwipeRefreshLayout);
+        AppDriver.await(() -> list.getAdapter().getItemCount() == firstPage);
+        assertTrue(texts(list).contains("Australia edge Uzbekistan on penalties"));
+    }
+
+    @Test
+    public void articleShowsBodyReadMoreSourceAndRelatedNews() {
+        NewsFragment news = openNews();
+        news.mRecyclerView.scrollToPosition(9);
+        AppDriver.settle();
+        click(news.mRecyclerView, "Iran cruise past Oman");
+        NewsArticleActivity article = openArticle(shadowOf(app).getNextStartedActivity());
+
+        List<String> texts = texts(article.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Iran cruise past Oman", "2 days ago", "Related news",
+                "Australia edge Uzbekistan on penalties")));
+        assertTrue(texts.toString(), String.join("|", texts).contains("Iran beat Oman 2-0 and meet China PR in the quarter-finals."));
+        article.findViewById(R.id.news_article_read_more).performClick();
+        assertEquals("https://example.org/news/9108", shadowOf(app).getNextStartedActivity().getDataString());
+        article.findViewById(R.id.news_article_type_icon).performClick();
+        assertEquals("https://example.org/news/9108", shadowOf(app).getNextStartedActivity().getDataString());
+
+        click(article.findViewById(R.id.llRelatedNews), "Australia edge Uzbekistan on penalties");
+        Intent related = shadowOf(app).getNextStartedActivity();
+        assertEquals(NewsArticleActivity.class.getName(), related.getComponent().getClassName());
+        assertEquals(9101, ((Article) related.getParcelableExtra("articleItem")).news_id);
+    }
+
+    @Test
+    public void pushedNewsIdOpensTheListAndThatArticleFromTheBackend() {
+        AppDriver.start(null);
+        Intent push = new Intent(app, MainActivity.class).putExtra("newsId", 9110);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, push).setup().get();
+
+        Intent opened = AppDriver.await(() -> shadowOf(app).getNextStartedActivity());
+        assertTrue(activity.getTopFragment() instanceof NewsFragment);
+        assertEquals(9110, opened.getIntExtra("newsId", 0));
+        NewsArticleActivity article = openArticle(opened);
+        List<String> texts = texts(article.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("Round of 16 fixtures confirmed"));
+        assertTrue(texts.toString(), texts.contains("Quarter-final line-up nearly complete"));
+    }
+
+    @Test
+    public void theToolbarFilterChoosesOneCategory() {
+        NewsFragment news = openNews();
+        news.onResume();
+        Toolbar toolbar = (Toolbar) news.getActivity().findViewById(R.id.toolbar);
+        toolbar.getMenu().performIdentifierAction(R.id.action_filter, 0);
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        dialog.setSelectedIndices(new Integer[]{3});
+        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+        AppDriver.await(() -> CacheManager.INSTANCE.exists(Config.BASE_URL_DATA + "/news?category=4&page=0"));
+        AppDriver.settle();
+
+        List<String> texts = texts(news.mRecyclerView);
+        assertTrue(texts.toString(), texts.contains("Coach interview: 'We want to go all the way'"));
+        assertFalse(texts.contains("Australia edge Uzbekistan on penalties"));
+        assertEquals(Arrays.asList(4), Utils.getUsersSelectedNewsFilter(app));
+    }
+
+    @Test
+    public void filtersMatchingNothingShowNothingRelevantAfterFiveEmptyPages() {
+        Utils.setUsersSelectedNewsFilter(Arrays.asList(8, 9));
+        MainActivity activity = AppDriver.start("asiancup://open?show_news");
+
+        NewsFragment news = (NewsFragment) activity.getTopFragment();
+        AppDriver.await(() -> news.mTextView.getVisibility() == View.VISIBLE);
+        assertEquals(app.getString(R.string.news_error_nothing_relevant), news.mTextView.getText().toString());
+        assertEquals(View.GONE, news.mRecyclerView.getVisibility());
+    }
+
+    private NewsFragment openNews() {
+        MainActivity activity = AppDriver.start("asiancup://open?show_news");
+        NewsFragment news = (NewsFragment) activity.getTopFragment();
+        AppDriver.await(() -> news.mRecyclerView.getAdapter().getItemCount() > 0);
+        AppDriver.settle();
+        return news;
+    }
+
+    private static NewsArticleActivity openArticle(Intent intent) {
+        assertEquals(NewsArticleActivity.class.getName(), intent.getComponent().getClassName());
+        NewsArticleActivity article = Robolectric.buildActivity(NewsArticleActivity.class, intent).setup().get();
+        AppDriver.await(() -> article.findViewById(R.id.llRelatedNews).getVisibility() == View.VISIBLE);
+        AppDriver.settle();
+        return article;
+    }
+
+    /** What the pull gesture does: the layout's refresh listener runs. */
+    private static void swipeToRefresh(SwipeRefreshLayout layout) {
+        try {
+            Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+            listener.setAccessible(true);
+            ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static void click(View root, String text) {
+        View v = find(root, text);
+        while (v != null && !v.hasOnClickListeners()) v = (View) v.getParent();
+        assertNotNull(text, v);
+        v.performClick();
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View v = find(((ViewGroup) view).getChildAt(i), text);
+            if (v != null) return v;
+        }
+        return null;
+    }
+
+    private static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) return texts;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) texts.add(((TextView) view).getText().toString());
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return texts;
+    }
+}
