@@ -534,8 +534,16 @@ final class DataSet {
         int refresh = isLive(m) ? 30 : 0;
         JSONObject matchRow = obj("type", "match", "match", matchJson(m));
         if (page.equals("details")) {
-            return envelope(list(matchRow, obj("type", "details", "details", details(m)), obj("type", "match_infos", "match_infos", matchInfo(m)),
-                    obj("type", "odds", "odds", odds(m)), obj("type", "wcad", "wcad", obj("layout", "large")))).put2("refresh_time", refresh);
+            List<JSONObject> rows = list(matchRow, obj("type", "details", "details", details(m)), obj("type", "match_infos", "match_infos", matchInfo(m)),
+                    obj("type", "odds", "odds", odds(m)), obj("type", "wcad", "wcad", obj("layout", "large")));
+            // Related news: the articles whose title names one of the two teams.
+            for (JSONObject a : sortedArticles(-1)) {
+                String title = a.optString("title");
+                if (title.contains(teamName(m, 1)) || title.contains(teamName(m, 2))) {
+                    rows.add(obj("type", "news", "news", article(a, false)));
+                }
+            }
+            return envelope(rows).put2("refresh_time", refresh);
         } else if (!page.equals("lineup") && !page.equals("stats")) {
             throw new HttpError(404);
         } else if (m.optInt("status") == 0) {

@@ -9,10 +9,12 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.fenvivio.asian_cup.R;
+import com.fenvivio.data.Article;
 import com.fenvivio.modules.competiton.TabDetailsFragment;
 import com.fenvivio.modules.competiton.details.DetailsFragment;
 import com.fenvivio.modules.competiton.details.LineupFragment;
 import com.fenvivio.modules.competiton.details.StatsFragment;
+import com.fenvivio.modules.competiton.news.NewsArticleActivity;
 import com.fenvivio.utils.Utils;
 
 import org.junit.Test;
@@ -30,7 +32,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J11: match details with events, match info, odds, line-ups and statistics. */
+/** J11: match details with events, match info, odds, related news, line-ups and statistics. */
 @RunWith(RobolectricTestRunner.class)
 public class MatchDetailsTest {
 
@@ -58,6 +60,10 @@ public class MatchDetailsTest {
         Intent odd = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, odd.getAction());
         assertEquals("https://example.org/odds/us/5041/1", odd.getDataString());
+        click(details.getView(), "South Korea need extra time against Bahrain");
+        Intent related = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(NewsArticleActivity.class.getName(), related.getComponent().getClassName());
+        assertEquals(9104, ((Article) related.getParcelableExtra("articleItem")).news_id);
 
         ((TabLayout) tabs.getView().findViewById(R.id.tabs)).getTabAt(1).select();
         AppDriver.settle();
