@@ -2,7 +2,12 @@ package com.fenvivio;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.fenvivio.asian_cup.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,15 +30,30 @@ public class StartApp {
         MainActivity activity = AppDriver.start(System.getProperty("link"));
         AppDriver.settle();
         System.out.println("== Title: " + AppDriver.title(activity));
-        for (String text : AppDriver.texts(activity)) {
-            System.out.println("   " + text.replace('\n', ' '));
-        }
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream("screen.png")) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        print(root);
         System.out.println("== Screen written to screen.png");
+    }
+
+    /** Prints the shown texts: of a pager only its current page, of the screen container only the top screen. */
+    private static void print(View view) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            System.out.println("   " + ((TextView) view).getText().toString().replace('\n', ' '));
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = view.getId() == R.id.containerView ? group.getChildCount() - 1 : 0; i < group.getChildCount(); i++) {
+                View child = group.getChildAt(i);
+                if (!(view instanceof ViewPager) || child.getLeft() == view.getScrollX()) {
+                    print(child);
+                }
+            }
+        }
     }
 }
