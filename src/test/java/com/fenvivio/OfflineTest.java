@@ -3,7 +3,6 @@ package com.fenvivio;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.fenvivio.asian_cup.R;
@@ -18,6 +17,7 @@ import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.net.URL;
 
+import static com.fenvivio.AppDriver.find;
 import static org.junit.Assert.assertEquals;
 
 /** J34: a data screen falls back to its cached answer, dimmed, when the backend is gone. */
@@ -64,15 +64,5 @@ public class OfflineTest {
         for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
         in.close();
         return out.toByteArray();
-    }
-
-    private static TextView find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) return null;
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) return (TextView) view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            TextView v = find(((ViewGroup) view).getChildAt(i), text);
-            if (v != null) return v;
-        }
-        return null;
     }
 }

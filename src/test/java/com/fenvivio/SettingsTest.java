@@ -44,7 +44,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -139,10 +138,7 @@ public class SettingsTest {
         List<Integer> bits = SettingsManager.getInstance().getSettingsForPushgroup(1);
         bits.set(2, 1);
         SettingsManager.getInstance().setSettingsForPushgroup(1, bits);
-        SwipeRefreshLayout refresh = activity.findViewById(R.id.swipe_refresh_layout);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        AppDriver.swipeToRefresh((SwipeRefreshLayout) activity.findViewById(R.id.swipe_refresh_layout));
         AppDriver.await(() -> checkBox(activity, "Bahrain").isChecked());
     }
 
