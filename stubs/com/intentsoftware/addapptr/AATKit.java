@@ -14,9 +14,7 @@ import com.intentsoftware.addapptr.ad.NativeAdData;
 import com.intentsoftware.addapptr.ad.VASTAdData;
 
 import java.util.ArrayList;
-import java.util.EnumSet;
 import java.util.List;
-import java.util.Set;
 
 public class AATKit {
     private static final String TAG = "AATKit";
@@ -62,8 +60,6 @@ public class AATKit {
 
     private static AATKitConfiguration configuration;
     private static final List<Placement> placements = new ArrayList<>();
-    private static final Set<AdNetwork> disabledNetworks = EnumSet.noneOf(AdNetwork.class);
-    private static boolean ruleCachingEnabled = false;
 
     private AATKit() {
     }
@@ -73,16 +69,11 @@ public class AATKit {
         Log.d(TAG, "init");
     }
 
-    public static synchronized void setNetworkEnabled(AdNetwork network, boolean enabled) {
-        if (enabled) {
-            disabledNetworks.remove(network);
-        } else {
-            disabledNetworks.add(network);
-        }
+    /** No ad network ever serves here, so the choice has nothing to change. */
+    public static void setNetworkEnabled(AdNetwork network, boolean enabled) {
     }
 
-    public static synchronized void setRuleCachingEnabled(boolean enabled) {
-        ruleCachingEnabled = enabled;
+    public static void setRuleCachingEnabled(boolean enabled) {
     }
 
     /** Returns the placement's id; a name already created gives the same id again. */
