@@ -31,6 +31,7 @@ import static com.fenvivio.AppDriver.texts;
 import static com.fenvivio.AppDriver.swipeToRefresh;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -103,8 +104,9 @@ public class NewsTest {
     @Test
     public void theToolbarFilterChoosesOneCategory() {
         NewsFragment news = openNews();
-        news.onResume();
         Toolbar toolbar = (Toolbar) news.getActivity().findViewById(R.id.toolbar);
+        assertNotNull(toolbar.getMenu().findItem(R.id.action_right));
+        assertNotNull(toolbar.getMenu().findItem(R.id.action_filter));
         toolbar.getMenu().performIdentifierAction(R.id.action_filter, 0);
         MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
         dialog.setSelectedIndices(new Integer[]{3});

@@ -589,6 +589,12 @@ public class NewsFragment extends BaseDataFragment implements NewsAdapter.OnCard
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        initToolbar();
+    }
+
+    @Override
     public void initToolbar() {
         super.initToolbar();
         // Filter (index 0) and refresh (index 1), as enableNewsFilterButton and
