@@ -42,7 +42,7 @@ public class LaunchActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_launch);
         // Remote Config is set up before init because init may finish this activity at once on a
-        // later start. The fetch listener uses this activity as its scope.
+        // later start. The fetch listener is not tied to this activity, so it still runs then.
         initRemoteConfig();
         init();
     }
@@ -58,15 +58,21 @@ public class LaunchActivity extends AppCompatActivity {
         if(data != null && data.getQueryParameterNames() != null) {
             if (data.getQueryParameterNames().contains("competition_id")) {
                 String id = data.getQueryParameter("competition_id");
-                // The value must parse as an int, or NumberFormatException propagates out of
-                // onCreate. The same holds for match_id, push_settings, group_number and
-                // round_number.
-                int competitionId = Integer.valueOf(id);
-                baseIntent.putExtra("competitionId", competitionId);
+                // A value that is not an int is skipped, as if the parameter were missing. The same
+                // holds for match_id, push_settings, group_number and round_number.
+                try {
+                    int competitionId = Integer.valueOf(id);
+                    baseIntent.putExtra("competitionId", competitionId);
+                } catch (NumberFormatException e) {
+                }
 
-            } else if (data.getPathSegments() != null && data.getPathSegments().contains("competitions") && data.getPathSegments().size()>1) {
-                String compId = data.getPathSegments().get(1);
-                baseIntent.putExtra("competitionId", Integer.parseInt(compId));
+            } else if (data.getPathSegments() != null && data.getPathSegments().contains("competitions") && data.getPathSegments().size() > data.getPathSegments().indexOf("competitions") + 1) {
+                // The id is the segment after "competitions", wherever that stands in the path.
+                String compId = data.getPathSegments().get(data.getPathSegments().indexOf("competitions") + 1);
+                try {
+                    baseIntent.putExtra("competitionId", Integer.parseInt(compId));
+                } catch (NumberFormatException e) {
+                }
 
             }
 
@@ -74,8 +80,11 @@ public class LaunchActivity extends AppCompatActivity {
                 String id = data.getQueryParameter("match_id");
                 // Parsed as an int, so the id must fit in an int even though the variable is a
                 // long.
-                long matchId = Integer.valueOf(id);
-                baseIntent.putExtra("matchId", (int) matchId);
+                try {
+                    long matchId = Integer.valueOf(id);
+                    baseIntent.putExtra("matchId", (int) matchId);
+                } catch (NumberFormatException e) {
+                }
             }
             // For these flags only the presence of the parameter counts and its value is ignored,
             // so show_table=0 still sets true.
@@ -95,8 +104,11 @@ public class LaunchActivity extends AppCompatActivity {
             }
             if (data.getQueryParameterNames().contains("push_settings")) {
                 String id = data.getQueryParameter("push_settings");
-                int settingsId = Integer.valueOf(id);
-                baseIntent.putExtra("settingsId", settingsId);
+                try {
+                    int settingsId = Integer.valueOf(id);
+                    baseIntent.putExtra("settingsId", settingsId);
+                } catch (NumberFormatException e) {
+                }
             }
             if (data.getQueryParameterNames().contains("newApp")) {
                 String id = data.getQueryParameter("newApp");
@@ -130,13 +142,19 @@ public class LaunchActivity extends AppCompatActivity {
 
             if (data.getQueryParameterNames().contains("group_number")) {
                 String id = data.getQueryParameter("group_number");
-                int groupNr = Integer.valueOf(id);
-                baseIntent.putExtra("groupNr", groupNr);
+                try {
+                    int groupNr = Integer.valueOf(id);
+                    baseIntent.putExtra("groupNr", groupNr);
+                } catch (NumberFormatException e) {
+                }
             }
             if (data.getQueryParameterNames().contains("round_number")) {
                 String id = data.getQueryParameter("round_number");
-                int roundNr = Integer.valueOf(id);
-                baseIntent.putExtra("roundNr", roundNr);
+                try {
+                    int roundNr = Integer.valueOf(id);
+                    baseIntent.putExtra("roundNr", roundNr);
+                } catch (NumberFormatException e) {
+                }
             }
             if (data.getQueryParameterNames().contains("show_all_tables")) {
                 baseIntent.putExtra("show_all_tables", true);
@@ -187,7 +205,7 @@ public class LaunchActivity extends AppCompatActivity {
         // Cached parameter values older than cacheExpiration seconds are fetched again from the
         // Remote Config service.
         mFirebaseRemoteConfig.fetch(cacheExpiration)
-                .addOnCompleteListener(this, new OnCompleteListener<Void>() {
+                .addOnCompleteListener(new OnCompleteListener<Void>() {
                     @Override
                     public void onComplete(@NonNull Task<Void> task) {
                         if (task.isSuccessful()) {

@@ -172,11 +172,15 @@ public class MainActivity extends AppCompatActivity implements
         currentSelection.setChecked(true);
 
         mFragmentManager = getSupportFragmentManager();
-        tabStartFragment = new TabStartFragment();
         // The start tab is registered under the CompetitionScheduleFragment name, both as tag and
         // as back-stack name. The pop loops keep every entry with that name, so this entry stays
-        // at the bottom of the stack.
-        mFragmentManager.beginTransaction().replace(R.id.containerView, tabStartFragment, CompetitionScheduleFragment.class.getName()).addToBackStack(CompetitionScheduleFragment.class.getName()).commit();
+        // at the bottom of the stack. On recreation the fragment manager restores it with the rest.
+        if (savedInstanceState == null) {
+            tabStartFragment = new TabStartFragment();
+            mFragmentManager.beginTransaction().replace(R.id.containerView, tabStartFragment, CompetitionScheduleFragment.class.getName()).addToBackStack(CompetitionScheduleFragment.class.getName()).commit();
+        } else {
+            tabStartFragment = (TabStartFragment) mFragmentManager.findFragmentByTag(CompetitionScheduleFragment.class.getName());
+        }
 
         // Toolbar
         toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -616,6 +620,10 @@ public class MainActivity extends AppCompatActivity implements
 
     @Override
     protected void onDestroy() {
+        // AdsManager outlives this activity, so it lets go of this activity's banner frame.
+        if (AdsManager.getInstance().bannerFrameLayout == findViewById(R.id.bannerView)) {
+            AdsManager.getInstance().bannerFrameLayout = null;
+        }
         super.onDestroy();
     }
 

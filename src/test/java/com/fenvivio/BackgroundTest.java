@@ -49,6 +49,7 @@ public class BackgroundTest {
     private final Application app = RuntimeEnvironment.getApplication();
     /** Placements the ad SDK was asked to load (the stand-in answers each with "no ad"). */
     private final Set<Integer> loads = Collections.synchronizedSet(new HashSet<Integer>());
+    private ActivityController<MainActivity> controller;
 
     @After
     public void restoreRemoteConfig() {
@@ -75,6 +76,11 @@ public class BackgroundTest {
         assertEquals(-1, AdsManager.getInstance().getBannerPlacementId());
         assertEquals(-1, AdsManager.getInstance().getFullscreenPlacementId());
         assertEquals(0, ((FrameLayout) activity.findViewById(R.id.bannerView)).getChildCount());
+
+        // The ad-free time runs out while the app is open: leaving it and coming back sets up ads.
+        Utils.setHideAdsUntil(0);
+        controller.pause().resume();
+        assertTrue(((FrameLayout) activity.findViewById(R.id.bannerView)).getChildAt(0) instanceof BannerPlacementLayout);
     }
 
     @Test
@@ -140,7 +146,7 @@ public class BackgroundTest {
                 remote.put(key, "3");
             }
         }
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, main).create();
+        controller = Robolectric.buildActivity(MainActivity.class, main).create();
         if (AdsManager.getInstance().getBannerPlacementId() >= 0) {
             AATKitConfiguration config = ReflectionHelpers.getStaticField(AATKit.class, "configuration");
             final AATKit.Delegate delegate = config.getDelegate();

@@ -43,6 +43,12 @@ public class DataManagerTest {
         assertEquals("[error on main]", corrupt.calls.toString());
     }
 
+    @Test
+    public void savedValuesAreReadBackAsTheyWereSaved() {
+        CacheManager.INSTANCE.save("saved", "{\"data\":[]}");
+        assertEquals("{\"data\":[]}", CacheManager.INSTANCE.retrieve("saved"));
+    }
+
     private static String detailsUrl(int matchId) {
         return Config.URL_COMPETITIONS + "/246/matches/" + matchId + "/details";
     }

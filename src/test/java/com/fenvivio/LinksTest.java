@@ -1,7 +1,5 @@
 package com.fenvivio;
 
-import android.content.Intent;
-import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -19,15 +17,10 @@ import com.fenvivio.modules.settings.SettingsPushgroupFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** J2: each deep link kind opens its screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -121,12 +114,13 @@ public class LinksTest {
     }
 
     @Test
-    public void nonNumericGroupNumberThrowsFromLaunch() {
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(LINK + "show_group&group_number=b"));
-        link.setClassName(RuntimeEnvironment.getApplication(), LaunchActivity.class.getName());
+    public void valuesThatAreNoNumbersAreSkippedAndThePathIdFollowsCompetitions() {
+        MainActivity group = AppDriver.start(LINK + "show_group&group_number=b");
+        assertStartPage(group, 0, "Group F");
 
-        assertThrows(NumberFormatException.class, () -> Robolectric.buildActivity(LaunchActivity.class, link).setup());
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        MainActivity match = AppDriver.start("asiancup://open/news/competitions/246?match_id=5044");
+        assertTrue(match.getTopFragment() instanceof DetailsFragment);
+        assertEquals(1, match.tabStartFragment.getViewPager().getCurrentItem());
     }
 
     private static void assertStartPage(MainActivity activity, int page, String text) {

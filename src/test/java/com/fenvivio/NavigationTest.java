@@ -20,11 +20,14 @@ import com.fenvivio.modules.favorites.FavoritesFragment;
 import com.fenvivio.modules.settings.SettingsMenuFragment;
 import com.fenvivio.modules.stadiums.StadiumListFragment;
 import com.fenvivio.modules.teams.TeamsOverviewFragment;
+import com.fenvivio.modules.teams.team.TeamOverviewFragment;
 import com.fenvivio.utils.Utils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -110,6 +113,24 @@ public class NavigationTest {
         assertEquals("Asian Cup", AppDriver.title(activity));
         assertTrue(activity.mNavigationView.getMenu().findItem(R.id.nav_item_match_schedule).isChecked());
         assertFalse(activity.mNavigationView.getMenu().findItem(R.id.nav_item_teams).isChecked());
+    }
+
+    @Test
+    public void recreatingTheActivityKeepsItsScreensAndBackGoesToTheStartTab() {
+        AppDriver.start(null);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("teamId", 721)).setup();
+        AppDriver.settle();
+        int entries = controller.get().getSupportFragmentManager().getBackStackEntryCount();
+
+        MainActivity activity = controller.recreate().get();
+        AppDriver.settle();
+        assertEquals(entries, activity.getSupportFragmentManager().getBackStackEntryCount());
+        assertTrue(activity.getTopFragment() instanceof TeamOverviewFragment);
+        activity.onBackPressed();
+        AppDriver.settle();
+        assertTrue(activity.getTopFragment() instanceof TabStartFragment);
+        assertEquals("Asian Cup", AppDriver.title(activity));
     }
 
     @Test

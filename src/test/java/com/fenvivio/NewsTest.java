@@ -3,6 +3,7 @@ package com.fenvivio;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -29,6 +30,7 @@ import java.util.List;
 import static com.fenvivio.AppDriver.click;
 import static com.fenvivio.AppDriver.texts;
 import static com.fenvivio.AppDriver.swipeToRefresh;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -84,6 +86,15 @@ public class NewsTest {
         Intent related = shadowOf(app).getNextStartedActivity();
         assertEquals(NewsArticleActivity.class.getName(), related.getComponent().getClassName());
         assertEquals(9101, ((Article) related.getParcelableExtra("articleItem")).news_id);
+
+        // Handed on in a parcel, as the system does, the article keeps every field.
+        Parcel parcel = Parcel.obtain();
+        ((Article) related.getParcelableExtra("articleItem")).writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Article handed = Article.CREATOR.createFromParcel(parcel);
+        assertEquals(9101, handed.news_id);
+        assertEquals(0.3f, handed.getFocusPointY(), 0f);
+        assertArrayEquals(new int[]{1}, handed.getFilterArray());
     }
 
     @Test

@@ -35,8 +35,7 @@ public class Article implements Parcelable{
     private int[] filterArray;
     private boolean openInBrowser;
     /**
-     * Package-private, and never written to the parcel, so an unparcelled copy has no related
-     * news.
+     * Package-private; the parcel carries it after the string slots.
      */
     ArrayList<Article> relatedNews;
 
@@ -164,9 +163,8 @@ public class Article implements Parcelable{
     }
 
     /**
-     * Reads the 16-slot array written by writeToParcel. The slot indices here must match that
-     * method exactly. Only these 16 fields are restored; the focus points, filter array and
-     * browser flag come back as 0, null and false.
+     * Reads the 16-slot array written by writeToParcel, then the focus points, filter array,
+     * browser flag and related news in the order that method writes them.
      */
     public Article(Parcel source) {
         String temp[] = new String[16];
@@ -190,6 +188,11 @@ public class Article implements Parcelable{
         news_id = Integer.parseInt(temp[13]);
         ctaLink = temp[14];
         ctaTitle = temp[15];
+        focusPointX = source.readFloat();
+        focusPointY = source.readFloat();
+        filterArray = source.createIntArray();
+        openInBrowser = source.readInt() != 0;
+        relatedNews = source.createTypedArrayList(CREATOR);
     }
 
     @Override
@@ -221,6 +224,11 @@ public class Article implements Parcelable{
         temp[15] = ctaTitle;
 
         dest.writeStringArray(temp);
+        dest.writeFloat(focusPointX);
+        dest.writeFloat(focusPointY);
+        dest.writeIntArray(filterArray);
+        dest.writeInt(openInBrowser ? 1 : 0);
+        dest.writeTypedList(relatedNews);
     }
 
     /**

@@ -333,7 +333,7 @@ public class NotificationHandler {
                     //do nothing
                     break;
                 case NOTIFICATION_TYPE_GOAL_NOT_AWARDED:
-                    title = String.format(title, bundle.getString("scoring_team"));
+                    title = String.format(title, bundle.getString("scoring_team", ""));
                     break;
                 // Unknown types return here, before any icon fetch or intent is created.
                 default:
@@ -580,13 +580,12 @@ public class NotificationHandler {
     /**
      * This is called by the handler and by each icon callback. Only the last of the three
      * readiness signals builds the notification, and the served flag keeps it from being shown
-     * twice.
+     * twice; callers on different threads take turns.
      */
-    public static void tryToBuildMatchNotification(NotificationMatch matchNotification){
+    public static synchronized void tryToBuildMatchNotification(NotificationMatch matchNotification){
         if (matchNotification.isNotificationReady() && matchNotification.isIcon1Ready() && matchNotification.isIcon2Ready() &&!matchNotification.isServed()){
 
-            // A bitmap from the image pipeline may already be recycled by the time all parts are
-            // ready. A recycled bitmap cannot be drawn, so it is swapped for the bundled default.
+            // A recycled bitmap cannot be drawn, so it is swapped for the bundled default.
             if (matchNotification.getIcon1() != null && matchNotification.getIcon1().isRecycled()){
                 Bitmap defaultIcon = BitmapFactory.decodeResource(BaseApplication.getContext().getResources(), R.drawable.team_icon_default);
                 matchNotification.setIcon1(defaultIcon);
@@ -638,13 +637,14 @@ public class NotificationHandler {
         dataSource.subscribe(new BaseBitmapDataSubscriber() {
             @Override
             public void onNewResultImpl(@Nullable Bitmap bitmap) {
-                // Only a finished, non-null result marks the icon as ready.
-                if(dataSource.isFinished() && bitmap != null) {
+                // Only the finished result marks the icon as ready; a null one leaves the slot empty.
+                // Closing the data source releases the bitmap, so the slot keeps a copy.
+                if(dataSource.isFinished()) {
                     try {
                         if (homeTeam){
-                            matchNotification.setIcon1(bitmap);
+                            matchNotification.setIcon1(bitmap.copy(bitmap.getConfig(), false));
                         } else {
-                            matchNotification.setIcon2(bitmap);
+                            matchNotification.setIcon2(bitmap.copy(bitmap.getConfig(), false));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -660,8 +660,8 @@ public class NotificationHandler {
                     }
                 }
 
-                // The data source is closed after every result delivery.
-                if(dataSource != null) {
+                // The data source is closed once the final result is delivered.
+                if(dataSource.isFinished()) {
                     dataSource.close();
                 }
 

@@ -23,7 +23,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 
-import com.facebook.common.executors.CallerThreadExecutor;
+import com.facebook.common.executors.UiThreadImmediateExecutorService;
 import com.facebook.common.references.CloseableReference;
 import com.facebook.datasource.DataSource;
 import com.facebook.drawee.backends.pipeline.Fresco;
@@ -1057,8 +1057,8 @@ public class Utils {
                 .setLowestPermittedRequestLevel(ImageRequest.RequestLevel.FULL_FETCH)
                 .build();
 
-        // Nothing happens unless Fresco is initialized. Callbacks run on whichever thread delivers
-        // the result.
+        // Nothing happens unless Fresco is initialized. Callbacks run on the main thread, since they
+        // touch the views.
         if(Fresco.hasBeenInitialized()) {
             final DataSource<CloseableReference<CloseableImage>>
                     dataSource = Fresco.getImagePipeline().fetchDecodedImage(imageRequest, null);
@@ -1067,9 +1067,9 @@ public class Utils {
                 @Override
                 protected void onNewResultImpl(@Nullable Bitmap bitmap) {
                     // Only the final result sets the bitmap, and the data source is closed after
-                    // each callback.
+                    // each callback, which releases the bitmap, so the view gets a copy.
                     if (dataSource.isFinished()) {
-                        image.setImageBitmap(bitmap);
+                        image.setImageBitmap(bitmap == null ? null : bitmap.copy(bitmap.getConfig(), false));
                     }
                     dataSource.close();
                 }
@@ -1082,7 +1082,7 @@ public class Utils {
                     }
                     source.close();
                 }
-            }, CallerThreadExecutor.getInstance());
+            }, UiThreadImmediateExecutorService.getInstance());
         }
     }
 

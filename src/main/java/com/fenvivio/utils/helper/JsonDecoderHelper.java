@@ -959,8 +959,12 @@ public class JsonDecoderHelper {
         String line;
         // readLine drops the line breaks, so the lines are joined without separators. JSON parsing
         // is unaffected, since raw line breaks in JSON can only be whitespace between tokens.
-        while ((line = bufferedReader.readLine()) != null) {
-            str += line;
+        try {
+            while ((line = bufferedReader.readLine()) != null) {
+                str += line;
+            }
+        } finally {
+            bufferedReader.close();
         }
         return str;
     }

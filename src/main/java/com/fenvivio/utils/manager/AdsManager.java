@@ -89,11 +89,9 @@ public class AdsManager implements AATKit.Delegate {
 
             nativePlacementId = AATKit.createPlacement("asian-cup-android-native", PlacementSize.Native);
             loadNativeAds();
+            // Set only once the SDK is configured, so a call after ads become enabled configures it.
+            isInitialized = true;
         }
-
-        // Set even when ads are disabled. A later init then never configures the SDK, even if ads
-        // become enabled.
-        isInitialized = true;
     }
 
     public boolean adsEnabled() {
@@ -158,6 +156,8 @@ public class AdsManager implements AATKit.Delegate {
 
     public void activityOnResume(Activity activity) {
         if (adsEnabled()) {
+            if (!isInitialized)
+                init(activity.getApplication());
             AATKit.onActivityResume(activity);
             // The offset is in days, so it is scaled by 24*60*60 to seconds before adding it to
             // the first start time; for example, 3 days adds 259200. The banner only auto-reloads
@@ -185,6 +185,8 @@ public class AdsManager implements AATKit.Delegate {
 
     public void activityOnPause(Activity activity) {
         if (adsEnabled()) {
+            if (!isInitialized)
+                init(activity.getApplication());
             AATKit.stopPlacementAutoReload(bannerPlacementId);
             AATKit.stopPlacementAutoReload(fullscreenPlacementId);
             try {
@@ -245,8 +247,9 @@ public class AdsManager implements AATKit.Delegate {
         }
         // Ad space is reported on every successful call, even when the returned ad is null.
         AATKit.reportAdSpaceForNativePlacement(nativePlacementId);
-        // One ad was taken from the pool, so the count drops and the refill asks for one more.
-        numberOfLoadedNativeAds--;
+        // When an ad was taken from the pool, the count drops and the refill asks for one more.
+        if (nativeAdData != null)
+            numberOfLoadedNativeAds--;
         loadNativeAds();
         return nativeAdData;
     }
@@ -274,6 +277,8 @@ public class AdsManager implements AATKit.Delegate {
                 // Re-attaches to the stored frame. When no frame has been set yet,
                 // setBannerFrameLayout ignores the null, and only bannerLoaded is recorded.
                 setBannerFrameLayout(bannerFrameLayout);
+            } else if (placementId == nativePlacementId) {
+                numberOfLoadedNativeAds++;
             }
         } catch (Exception e) {
             // nothing

@@ -12,7 +12,6 @@ import java.io.ByteArrayInputStream
 import java.io.File
 import java.io.FileOutputStream
 import java.io.InputStreamReader
-import java.io.ObjectOutputStream
 import java.net.URLEncoder
 import java.util.zip.GZIPInputStream
 
@@ -34,12 +33,8 @@ object CacheManager {
             // "a%2Fb+c.json".
             val encodedKey = URLEncoder.encode(key, "UTF-8")
             val file = File("${cacheDir!!}/$encodedKey.json")
-            val fileOutPut = FileOutputStream(file)
-            val objectOutput = ObjectOutputStream(fileOutPut)
-            // writeUTF stores a 2-byte length before the data, so values over 65535 encoded bytes
-            // throw; the catch only prints it.
-            objectOutput.writeUTF(value)
-            objectOutput.close()
+            // Plain text, as store writes it, so retrieve and load read it back.
+            FileOutputStream(file).bufferedWriter().use { it.write(value) }
         } catch (e: Exception) {
             e.printStackTrace()
         }
