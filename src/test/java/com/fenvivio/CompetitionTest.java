@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.fenvivio.asian_cup.R;
 import com.fenvivio.modules.competition_schedule.CompetitionScheduleFragment;
+import com.fenvivio.modules.competition_schedule.CompetitionScheduleParentAdapter;
 import com.fenvivio.modules.competiton.TabDetailsFragment;
 import com.fenvivio.modules.competiton.TabFragment;
 import com.fenvivio.modules.competiton.groups.GroupFragment;
@@ -20,15 +21,18 @@ import com.fenvivio.modules.competiton.matches.MatchesFragment;
 import com.fenvivio.modules.competiton.rounds.RoundsFragment;
 import com.fenvivio.modules.competiton.scorers.ScorersFragment;
 import com.fenvivio.modules.competiton.tables.TablesFragment;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 import static com.fenvivio.AppDriver.texts;
 import static org.junit.Assert.assertEquals;
@@ -55,6 +59,24 @@ public class CompetitionTest {
         }
         assertEquals(Arrays.asList("Knockout stage", "Round of 16"), texts(card(cards, 6)).subList(0, 2));
         assertTrue(texts(card(cards, 6)).containsAll(Arrays.asList("Quarter-finals", "Semi-finals", "Final")));
+    }
+
+    @Test
+    public void schedulePromotionOfEitherSizeShowsItsContentAndOpensItsLink() {
+        MainActivity activity = AppDriver.start(null);
+        CompetitionScheduleFragment schedule = page(activity.tabStartFragment, CompetitionScheduleFragment.class);
+        Map<String, String> remote = ReflectionHelpers.getField(FirebaseRemoteConfig.getInstance(), "values");
+        remote.put("wc_2018_show_promotion_schedule", "true");
+        for (String size : new String[]{"small", "large"}) {
+            remote.put("wc_2018_promotion_data_schedule", "{\"size\":\"" + size + "\",\"title\":\"Bracket app\",\"cta_title\":\"Get it\","
+                    + "\"cta_url_android\":\"https://example.org/bracket\",\"package_name_android\":\"org.example.bracket\",\"style\":\"standard\"}");
+            schedule.mRecyclerView.setAdapter(new CompetitionScheduleParentAdapter(activity, schedule));
+            View banner = card(schedule.mRecyclerView, 0);
+            assertTrue(size, texts(banner).containsAll(Arrays.asList("Bracket app", "Get it")));
+            AppDriver.click(banner, "Get it");
+            assertEquals("https://example.org/bracket", shadowOf(activity.getApplication()).getNextStartedActivity().getDataString());
+        }
+        FirebaseRemoteConfig.getInstance().setDefaults(R.xml.remote_config_defaults);
     }
 
     @Test

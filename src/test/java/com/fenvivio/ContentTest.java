@@ -2,11 +2,14 @@ package com.fenvivio;
 
 import android.app.Application;
 import android.content.Intent;
+import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.fenvivio.asian_cup.R;
+import com.fenvivio.data.Competition;
 import com.fenvivio.modules.competiton.TabFragment;
+import com.fenvivio.modules.favorites.FavoritesAdapter;
 import com.fenvivio.modules.favorites.ItemTouchHelperAdapter;
 import com.fenvivio.modules.settings.FavoritesSettingsFragment;
 import com.fenvivio.modules.stadiums.StadiumInfoFragment;
@@ -142,6 +145,39 @@ public class ContentTest {
         grid.findViewById(R.id.favorites_empty_button).performClick();
         AppDriver.settle();
         assertTrue(activity.getTopFragment() instanceof FavoritesSettingsFragment);
+    }
+
+    @Test
+    public void noFavouritesListsTheEmptyStateInOneColumn() {
+        MainActivity activity = AppDriver.start(null);
+        RecyclerView list = drawer(activity, R.id.nav_item_favorites).findViewById(R.id.parent_recycler_view);
+
+        assertFalse(list.getLayoutManager() instanceof GridLayoutManager);
+    }
+
+    @Test
+    public void favouritesSetAgainWithTheSameListKeepTheirCompetitions() {
+        List<Competition> favourites = new ArrayList<>(Arrays.asList(new Competition(), new Competition()));
+        FavoritesAdapter adapter = new FavoritesAdapter(null, false);
+        adapter.setData(favourites);
+
+        adapter.setData(favourites);
+
+        assertEquals(2, adapter.getItemCount());
+        assertEquals(2, favourites.size());
+    }
+
+    /** No layout here holds the tablet's detail pane, so a tablet opens the stadium screen like a phone. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "sw720dp")
+    public void stadiumsOnATabletListTheStadiumsAndOpenOne() {
+        MainActivity activity = AppDriver.start(null);
+        View stadiums = drawer(activity, R.id.nav_item_stadiums);
+
+        click(stadiums, "Zayed Sports City Stadium");
+        AppDriver.settle();
+        assertTrue(activity.getTopFragment() instanceof StadiumInfoFragment);
+        assertEquals("Zayed Sports City Stadium", AppDriver.title(activity));
     }
 
     /** Taps the drawer item and returns the screen's view once it is shown. */

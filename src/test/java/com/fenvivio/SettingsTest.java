@@ -58,6 +58,7 @@ import de.infonline.lib.IOLSessionType;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -197,6 +198,36 @@ public class SettingsTest {
     }
 
     @Test
+    public void cancellingTheCodeDialogSendsNoCode() {
+        MainActivity activity = openSettings();
+        tap(activity, "Ad-free");
+        tap(activity, "Enter code");
+        MaterialDialog input = (MaterialDialog) ShadowDialog.getLatestDialog();
+
+        input.cancel();
+        AppDriver.settle();
+
+        assertSame(input, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void leavingSupportWhileTheMessageIsSentShowsNothingAndDoesNotCrash() {
+        MainActivity activity = openSettings();
+        tap(activity, "Support");
+        ShadowDialog.getLatestDialog().dismiss();
+        String text = "Sent while leaving " + System.nanoTime();
+        sendSupport(activity, "fan@example.org", text);
+        MaterialDialog confirm = (MaterialDialog) ShadowDialog.getLatestDialog();
+
+        confirm.getActionButton(DialogAction.POSITIVE).performClick();
+        leave(activity);
+        AppDriver.await(() -> sent(text) == 1);
+        AppDriver.settle();
+
+        assertSame(confirm, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
     public void supportMessagesNeedTextAndAValidAddress() {
         MainActivity activity = openSettings();
         tap(activity, "Support");
@@ -302,7 +333,35 @@ public class SettingsTest {
         });
     }
 
+    @Test
+    public void leavingDebugWhileTheTokenIsSentDoesNotCrash() {
+        MainActivity activity = openSettings();
+        tap(activity, "Legal notice");
+        tapPage(activity, 10);
+        String text = "INTERNAL DEBUG MESSAGE - TOKEN: " + Utils.getNotificationDeviceToken(activity);
+        long before = sent(text);
+
+        tap(activity, "Send push token");
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        leave(activity);
+        AppDriver.await(() -> sent(text) > before);
+        AppDriver.settle();
+
+        assertTrue(shown(activity) instanceof LegalNoticeFragment);
+    }
+
     // ---- helpers ----
+
+    /** Back, with the pop done at once, so the screen is gone before any answer arrives. */
+    private static void leave(MainActivity activity) {
+        activity.onBackPressed();
+        activity.getSupportFragmentManager().executePendingTransactions();
+    }
+
+    /** How many support messages with this text the backend has received. */
+    private static long sent(String text) {
+        return BackendServer.getSupportMessages().stream().filter(m -> m.optString("text").equals(text)).count();
+    }
 
     private static MainActivity openSettings() {
         MainActivity activity = AppDriver.start(null);

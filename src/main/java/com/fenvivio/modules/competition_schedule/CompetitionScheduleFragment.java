@@ -153,11 +153,13 @@ public class CompetitionScheduleFragment extends BaseDataFragment implements Com
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         // Only tablets change their column count on rotation. Phones keep the count from setup.
+        // The classic layout keeps its extra half, as in getSpanCount: 4 or 6 columns.
         if (getResources().getBoolean(R.bool.isTablet)) {
+            boolean classic = SettingsManager.getInstance().isClassicLayoutEnabled();
             if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
-                mLayoutManager.setSpanCount(3);
+                mLayoutManager.setSpanCount(classic ? 4 : 3);
             } else if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                mLayoutManager.setSpanCount(4);
+                mLayoutManager.setSpanCount(classic ? 6 : 4);
             }
         }
     }

@@ -61,10 +61,10 @@ public class FavoritesAdapter extends RecyclerView.Adapter<FavoritesAdapter.View
 
     /**
      * The caller's list becomes the adapter's list itself, so moves and removals here also change
-     * it.
+     * it. Passing the current list again keeps its content.
      */
     public void setData(List<Competition> columns) {
-        mDataset.clear();
+        if (mDataset != columns) mDataset.clear();
         mDataset = columns;
         notifyDataSetChanged();
     }

@@ -116,7 +116,8 @@ public class FavoritesFragment extends BaseDataFragment implements OnStartDragLi
             }
 
             mAdapter.setData(competitions);
-            mRecyclerView.setLayoutManager(mLayoutManager);
+            // The empty state, if shown, keeps its linear layout manager.
+            mRecyclerView.setLayoutManager(mRecyclerView.getAdapter() == mEmptyAdapter ? mEmptyLayoutManager : mLayoutManager);
             // Written only after the adapter got the new list, so a failure above leaves the old
             // timestamp and the next resume retries.
             Utils.setLastActionTime("lastHomeSync", Utils.getUtcTimestamp(BaseApplication.getContext()), BaseApplication.getContext());
@@ -142,10 +143,10 @@ public class FavoritesFragment extends BaseDataFragment implements OnStartDragLi
 
     private void checkEmptyHomescreen() {
         try {
-            // Both adapters share the same grid layout manager.
+            // The empty-state list uses its own linear layout manager, the favorites the grid.
             if (isEmpty()) {
                 mRecyclerView.setAdapter(mEmptyAdapter);
-                mRecyclerView.setLayoutManager(mLayoutManager);
+                mRecyclerView.setLayoutManager(mEmptyLayoutManager);
             } else {
                 mRecyclerView.setAdapter(mAdapter);
                 mRecyclerView.setLayoutManager(mLayoutManager);

@@ -114,11 +114,12 @@ public class RecommendationsFragment extends BaseDataFragment implements Firebas
         super.onConfigurationChanged(newConfig);
 
         ViewGroup.LayoutParams params = mSwipeRefreshLayout.getLayoutParams();
-        // Applies whether or not the device is a tablet; an undefined orientation keeps the
-        // previous width.
-        if(newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE){
+        // Only tablets are narrowed, as in onCreateView; phones and an undefined orientation keep
+        // the previous width.
+        boolean isTablet = getResources().getBoolean(R.bool.isTablet);
+        if(isTablet && newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE){
             params.width = (int)(Utils.getDisplaysLargerMetric(getActivity() ) * 0.75 );
-        }else if(newConfig.orientation == Configuration.ORIENTATION_PORTRAIT){
+        }else if(isTablet && newConfig.orientation == Configuration.ORIENTATION_PORTRAIT){
             params.width = (int)(Utils.getDisplaysSmallerMetric(getActivity() ) * 0.80 );
         }
         mSwipeRefreshLayout.setLayoutParams(params);

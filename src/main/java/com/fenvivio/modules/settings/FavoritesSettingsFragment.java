@@ -53,17 +53,18 @@ public class FavoritesSettingsFragment extends BaseFragment implements Favorites
     }
 
     /**
-     * Reapplies the tablet widths on rotation, but on phones too. An undefined orientation keeps
-     * the previous width.
+     * Reapplies the tablet widths on rotation, on tablets only. Phones and an undefined
+     * orientation keep the previous width.
      */
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
 
         ViewGroup.LayoutParams params = mRecyclerView.getLayoutParams();
-        if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
+        boolean isTablet = getResources().getBoolean(R.bool.isTablet);
+        if (isTablet && newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             params.width = (int) (Utils.getDisplaysLargerMetric(getActivity()) * 0.75);
-        } else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
+        } else if (isTablet && newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
             params.width = (int) (Utils.getDisplaysSmallerMetric(getActivity()) * 0.8);
         }
         mRecyclerView.setLayoutParams(params);

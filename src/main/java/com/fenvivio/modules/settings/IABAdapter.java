@@ -109,6 +109,7 @@ public class IABAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     viewHolderItem.enterCodeButton.setVisibility(View.GONE);
                 } else {
                     viewHolderItem.buyButton.setVisibility(View.VISIBLE);
+                    viewHolderItem.enterCodeButton.setVisibility(View.VISIBLE);
                     String title = res.getString(R.string.iab_btn_part_1) + " " + item.getPrice() + " " + res.getString(R.string.iab_btn_part_2);
                     viewHolderItem.buyButton.setText(title);
 
@@ -125,14 +126,15 @@ public class IABAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
 
                     // Reset on every bind so a recycled holder does not keep a code typed earlier.
-                    // The input callback stores the text and the dismiss listener sends it.
-                    // sendCode therefore runs on every dismissal, including back or an outside
-                    // tap.
+                    // The input callback, which runs only for the done button, stores the text and
+                    // the dismiss listener sends it. Each opening clears it first, so back or an
+                    // outside tap sends nothing.
                     viewHolderItem.code = "";
                     viewHolderItem.enterCodeButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
 
+                            ((ViewHolderItem) holder).code = null;
                             new MaterialDialog.Builder(mContext)
                                     .title(R.string.enter_code)
                                     .content(R.string.enter_code_message)
@@ -147,7 +149,9 @@ public class IABAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                                     .dismissListener(new DialogInterface.OnDismissListener() {
                                         @Override
                                         public void onDismiss(DialogInterface dialog) {
-                                            sendCode(((ViewHolderItem) holder).code);
+                                            if (((ViewHolderItem) holder).code != null) {
+                                                sendCode(((ViewHolderItem) holder).code);
+                                            }
                                         }
                                     })
                                     .show();

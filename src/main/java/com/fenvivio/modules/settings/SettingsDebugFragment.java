@@ -100,10 +100,12 @@ public class SettingsDebugFragment extends BaseFragment implements SettingsDebug
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         ViewGroup.LayoutParams mParams = mRecyclerView.getLayoutParams();
-        // Any orientation other than landscape or portrait leaves the width as it was.
-        if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
+        // Only tablets are narrowed, as in onCreateView. Phones, and any orientation other than
+        // landscape or portrait, leave the width as it was.
+        boolean isTablet = getResources().getBoolean(R.bool.isTablet);
+        if (isTablet && newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             mParams.width = (int) (0.75 * Utils.getDisplaysLargerMetric(getActivity()));
-        } else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
+        } else if (isTablet && newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
             mParams.width = (int) (0.8 * Utils.getDisplaysSmallerMetric(getActivity()));
         }
         mRecyclerView.setLayoutParams(mParams);
@@ -186,10 +188,13 @@ public class SettingsDebugFragment extends BaseFragment implements SettingsDebug
         SimpleLoadingCompletionHandler handler = new SimpleLoadingCompletionHandler() {
             @Override
             public void onError() {
+                // After the user left the screen the fragment is detached and shows nothing.
+                if (getActivity() == null) return;
                 Toast.makeText(getActivity(), "Cannot send token to support. Try again later.", Toast.LENGTH_LONG).show();
             }
             @Override
             public void onCompletion(String object, boolean loadedFromInternet) {
+                if (getActivity() == null) return;
                 // Toast is shown on the UI thread, since this callback may arrive on another
                 // thread.
                 getActivity().runOnUiThread(new Runnable() {

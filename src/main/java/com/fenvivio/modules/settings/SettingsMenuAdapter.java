@@ -124,9 +124,12 @@ public class SettingsMenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             String icon = item.getIcon();
             itemHolder.icon.setImageResource(Utils.getDrawableRessourceID(icon));
 
-            // Exact, case-sensitive match on the displayed label.
+            // Exact, case-sensitive match on the displayed label. Other rows reset the alpha, since
+            // a recycled holder may have shown the FAQ row.
             if (item.getLabel().equals("FAQ")) {
                 itemHolder.icon.setAlpha(0.6f);
+            } else {
+                itemHolder.icon.setAlpha(1f);
             }
         }
 

@@ -131,17 +131,19 @@ public class SettingsPushgroupFragment extends BaseDataFragment {
     }
 
     /**
-     * This runs on every device, not only tablets. Orientations other than landscape or portrait
-     * keep the previous width. The adapter is notified so its rows rebind at the new width.
+     * Narrows only tablets, as onCreateView does. Phones, and orientations other than landscape or
+     * portrait, keep the previous width. The adapter is notified so its rows rebind at the new
+     * width.
      */
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         ViewGroup.LayoutParams layoutParams = mSwipeRefreshLayout.getLayoutParams();
 
-        if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
+        boolean isTablet = getResources().getBoolean(R.bool.isTablet);
+        if (isTablet && newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             layoutParams.width = (int) (Utils.getDisplaysLargerMetric(getActivity()) * 0.75);
-        } else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
+        } else if (isTablet && newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
             layoutParams.width = (int) (Utils.getDisplaysSmallerMetric(getActivity()) * 0.8);
         }
 

@@ -94,14 +94,15 @@ public class SoundSettingsAdapter extends RecyclerView.Adapter<RecyclerView.View
                     @Override
                     public void onClick(View v) {
 
-                        // The visible selection moves only if a checked row has already been
-                        // bound. Either way, the listener and the change flag still fire.
+                        // The old check is cleared only if a checked row has already been bound.
+                        // The tapped row is checked either way, and the listener and the change
+                        // flag still fire.
                         if (getSelectedRadioButton() != null) {
                             getSelectedRadioButton().setChecked(false);
-                            setSelectedItem(position);
-                            rb.setChecked(true);
-                            selectedRadioButton = rb;
                         }
+                        setSelectedItem(position);
+                        rb.setChecked(true);
+                        selectedRadioButton = rb;
 
                         onClickListener.onClick(item.getKey(), item.getFileName());
                         settingsChangedHandler.settingsChanged();

@@ -165,6 +165,8 @@ public class SupportFragment extends BaseFragment {
             SimpleLoadingCompletionHandler loadingCompletionHandler = new SimpleLoadingCompletionHandler() {
                 @Override
                 public void onCompletion(String data, boolean status) {
+                    // After the user left the screen the fragment is detached and shows nothing.
+                    if (getActivity() == null) return;
                     // Dialogs and text changes are posted to the UI thread, since this callback
                     // may arrive on another thread.
                     getActivity().runOnUiThread(new Runnable() {
@@ -191,6 +193,7 @@ public class SupportFragment extends BaseFragment {
                     // The flag is reset before posting, so a retry is possible even before the
                     // error dialog shows.
                     isSending = false;
+                    if (getActivity() == null) return;
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

@@ -41,7 +41,8 @@ public class StadiumListFragment extends BaseDataFragment implements StadiumList
         View viewLayout = super.onCreateView(inflater, container, savedInstanceState);
 
         // Looks for a StadiumInfoFragment among the activity's fragments. The last match wins, and
-        // the field stays null if none is found. The tablet paths below use it directly.
+        // the field stays null if none is found. Without one, tablets fill no detail pane and open
+        // the stadium screen on a tap, as phones do.
         List<Fragment> fragmentList = getActivity().getSupportFragmentManager().getFragments();
 
         for(Fragment fragment : fragmentList) {
@@ -99,14 +100,17 @@ public class StadiumListFragment extends BaseDataFragment implements StadiumList
         // Element 0 of dataList must be the List<StadiumInfo>.
         mAdapter.setData(dataList);
 
-        // Runs once per view creation and only on tablets, putting the first stadium in the detail
-        // pane. An empty stadium list throws at get(0).
-        if(getActivity() != null && getResources().getBoolean(R.bool.isTablet) && firstView) {
+        // Runs once per view creation and only on tablets with a detail pane, putting the first
+        // stadium in the pane. An empty stadium list leaves the pane as it is until a load brings
+        // stadiums.
+        if(getActivity() != null && getResources().getBoolean(R.bool.isTablet) && infoFragment != null && firstView) {
             List<StadiumInfo> infoList = (List<StadiumInfo>)dataList.get(0);
 
-            infoFragment.updateStadiumData(infoList.get(0));
-            infoFragment.loadData(true, true, true);
-            firstView = false;
+            if (!infoList.isEmpty()) {
+                infoFragment.updateStadiumData(infoList.get(0));
+                infoFragment.loadData(true, true, true);
+                firstView = false;
+            }
         }
     }
 
@@ -148,8 +152,8 @@ public class StadiumListFragment extends BaseDataFragment implements StadiumList
         BaseApplication.trackPageView(IOLViewEvent.IOLViewEventType.Appeared, Config.AGOF_CATEGORY_SPORT, "Others appeared.");
 
         if(getActivity() != null) {
-            // Tablets update the side pane in place, while phones open the stadium screen.
-            if(getResources().getBoolean(R.bool.isTablet)) {
+            // Tablets with a side pane update it in place; otherwise the stadium screen opens.
+            if(getResources().getBoolean(R.bool.isTablet) && infoFragment != null) {
                 infoFragment.updateStadiumData(stadiumInfo);
                 infoFragment.loadData(true, true, true);
             } else {

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 
 import com.fenvivio.BaseApplication;
 import com.fenvivio.BaseDataFragment;
+import com.fenvivio.Config;
 import com.fenvivio.Interfaces.FirebaseAnalyticsHandler;
 import com.fenvivio.MainActivity;
 import com.fenvivio.asian_cup.R;
@@ -152,6 +153,6 @@ public class TeamOverviewFragment extends BaseDataFragment implements FirebaseAn
 
     @Override
     public String getScreenName() {
-        return "competition-Config.COMPETITION_ID-team";
+        return "competition-" + Config.COMPETITION_ID + "-team";
     }
 }
