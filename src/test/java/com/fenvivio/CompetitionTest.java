@@ -1,5 +1,6 @@
 package com.fenvivio;
 
+import android.graphics.Typeface;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
@@ -12,20 +13,25 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.fenvivio.asian_cup.R;
+import com.fenvivio.data.PromotionAd;
 import com.fenvivio.modules.competition_schedule.CompetitionScheduleFragment;
 import com.fenvivio.modules.competition_schedule.CompetitionScheduleParentAdapter;
 import com.fenvivio.modules.competiton.TabDetailsFragment;
 import com.fenvivio.modules.competiton.TabFragment;
 import com.fenvivio.modules.competiton.groups.GroupFragment;
 import com.fenvivio.modules.competiton.matches.MatchesFragment;
+import com.fenvivio.modules.competiton.matches.MatchesParentAdapter;
 import com.fenvivio.modules.competiton.rounds.RoundsFragment;
 import com.fenvivio.modules.competiton.scorers.ScorersFragment;
+import com.fenvivio.modules.competiton.scorers.ScorersParentAdapter;
 import com.fenvivio.modules.competiton.tables.TablesFragment;
+import com.fenvivio.modules.competiton.tables.TablesParentAdapter;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -37,6 +43,8 @@ import java.util.Map;
 import static com.fenvivio.AppDriver.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -221,6 +229,76 @@ public class CompetitionTest {
         assertFalse(texts(matches).contains("UAE / Kyrgyzstan"));
     }
 
+    @Test
+    public void choosingAGroupOnTheGroupsPageTurnsToItsMatches() {
+        MainActivity activity = AppDriver.start(null);
+        card(page(activity.tabStartFragment, CompetitionScheduleFragment.class).mRecyclerView, 1).findViewById(R.id.schedule_open_matches).performClick();
+        AppDriver.settle();
+        Fragment group = activity.getTopFragment();
+        pager(group).setCurrentItem(2);
+        AppDriver.settle();
+
+        card(page(group, GroupFragment.class).getView().findViewById(R.id.rounds_recycler_view), 3).performClick();
+        AppDriver.settle();
+
+        assertEquals(0, pager(group).getCurrentItem());
+        assertTrue(texts(page(group, MatchesFragment.class).getView()).containsAll(Arrays.asList("Iran", "Vietnam")));
+    }
+
+    @Test
+    public void aGroupChangeOutsideTheGroupScreenLoadsThatGroupsTable() {
+        TablesFragment tables = openStartTab(AppDriver.start(null), 2, TablesFragment.class);
+
+        tables.notifyGroupChanged(4);
+
+        AppDriver.await(() -> Collections.frequency(viewTypes(tables.mRecyclerView), Config.CARD_TABLE) == 1);
+        assertTrue(texts(card(tables.mRecyclerView, 0)).containsAll(Arrays.asList("Iran", "Iraq", "Vietnam", "Yemen")));
+    }
+
+    /** A holder bound again for another row, as recycling does, keeps nothing of its last row. */
+    @Test
+    public void reboundRowsDropTheWinnerBoldTheActiveScorerBoldAndTheTableColour() {
+        MainActivity activity = AppDriver.start(null);
+        View won = matchRow(openStartTab(activity, 1, MatchesFragment.class).getView(), "Australia");
+        TextView team1 = won.findViewById(R.id.match_item_team_1);
+        assertEquals(Typeface.BOLD, team1.getTypeface().getStyle());
+        rebind(won, matchRow(won.getRootView(), "United Arab Emirates"));
+        assertEquals(Typeface.NORMAL, team1.getTypeface().getStyle());
+
+        RecyclerView scorers = card(openStartTab(activity, 3, ScorersFragment.class).mRecyclerView, 0).findViewById(R.id.table_child_recycler_view);
+        TextView name = scorers.getChildAt(1).findViewById(R.id.table_item_name);
+        assertEquals(Typeface.BOLD, name.getTypeface().getStyle());
+        rebind(scorers.getChildAt(1), scorers.getChildAt(0));
+        assertEquals("Bilal Al-Hajri", name.getText().toString());
+        assertEquals(Typeface.NORMAL, name.getTypeface().getStyle());
+
+        RecyclerView table = card(openStartTab(activity, 2, TablesFragment.class).mRecyclerView, 0).findViewById(R.id.table_child_recycler_view);
+        TextView marker = table.getChildAt(0).findViewById(R.id.table_item_position);
+        assertNotNull(marker.getBackgroundTintList());
+        rebind(table.getChildAt(0), table.getChildAt(3));
+        assertEquals("4", marker.getText().toString());
+        assertNull(marker.getBackgroundTintList());
+    }
+
+    @Test
+    public void promotionCardsInTheTodayTablesAndScorersListsShowTheirTextsAndOpenTheirLink() {
+        MainActivity activity = AppDriver.start(null);
+        List<Object> promotions = Arrays.asList(
+                new PromotionAd("large", "Big promo", "Large text", "https://example.org/promo", "Get the app", "", "", "org.example.promo", "standard", "promo", "ad"),
+                new PromotionAd("small", "Small promo", "Small text", "https://example.org/promo", "Install", "", "", "org.example.promo", "standard", "promo", "ad"));
+        ((MatchesParentAdapter) openStartTab(activity, 1, MatchesFragment.class).mRecyclerView.getAdapter()).setData(promotions, false);
+        ((TablesParentAdapter) openStartTab(activity, 2, TablesFragment.class).mRecyclerView.getAdapter()).setData(promotions, false);
+        ((ScorersParentAdapter) openStartTab(activity, 3, ScorersFragment.class).mRecyclerView.getAdapter()).setData(promotions, false);
+
+        for (Class<? extends BaseDataFragment> type : Arrays.asList(MatchesFragment.class, TablesFragment.class, ScorersFragment.class)) {
+            RecyclerView list = page(activity.tabStartFragment, type).mRecyclerView;
+            assertTrue(texts(card(list, 0)).containsAll(Arrays.asList("Big promo", "Large text", "Get the app")));
+            assertTrue(texts(card(list, 1)).containsAll(Arrays.asList("Small promo", "Small text", "Install")));
+            AppDriver.click(card(list, 0), "Get the app");
+            assertEquals("https://example.org/promo", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+        }
+    }
+
     /** Backend error with nothing cached: the group screen of a group the backend does not know. */
     @Test
     public void groupScreenWithoutDataShowsTheNoDataText() {
@@ -253,6 +331,13 @@ public class CompetitionTest {
         list.scrollToPosition(position);
         AppDriver.settle();
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Binds the holder of one row to the position of another row of the same kind. */
+    @SuppressWarnings("unchecked")
+    private static void rebind(View row, View other) {
+        RecyclerView list = (RecyclerView) other.getParent();
+        ((RecyclerView.Adapter) list.getAdapter()).bindViewHolder(((RecyclerView) row.getParent()).getChildViewHolder(row), list.getChildAdapterPosition(other));
     }
 
     private static List<Integer> viewTypes(RecyclerView list) {

@@ -9,9 +9,13 @@ import android.widget.TextView;
 
 import com.fenvivio.asian_cup.R;
 import com.fenvivio.data.Article;
+import com.fenvivio.data.PromotionAd;
 import com.fenvivio.modules.competiton.TabDetailsFragment;
+import com.fenvivio.modules.competiton.details.DetailsAdapter;
 import com.fenvivio.modules.competiton.details.DetailsFragment;
+import com.fenvivio.modules.competiton.details.LineupAdapter;
 import com.fenvivio.modules.competiton.details.LineupFragment;
+import com.fenvivio.modules.competiton.details.StatsAdapter;
 import com.fenvivio.modules.competiton.details.StatsFragment;
 import com.fenvivio.modules.competiton.news.NewsArticleActivity;
 import com.fenvivio.utils.Utils;
@@ -89,6 +93,34 @@ public class MatchDetailsTest {
         scrollToEnd(details.mRecyclerView);
         assertTrue(texts(details.getView()).contains("Khalifa bin Zayed Stadium"));
         assertNull(details.getView().findViewById(R.id.odd_button_layout_0));
+    }
+
+    @Test
+    public void promotionCardsInDetailsLineupAndStatsShowTheirTextsAndOpenTheirLink() {
+        MainActivity activity = AppDriver.start(null);
+        ((TabLayout) activity.findViewById(R.id.tabs)).getTabAt(1).select();
+        View today = AppDriver.await(() -> activity.tabStartFragment.getMatchesFragment().getView());
+        AppDriver.await(() -> find(today, "Bahrain"));
+        click(today, "Bahrain");
+        TabDetailsFragment tabs = AppDriver.await(() -> activity.getTopFragment() instanceof TabDetailsFragment
+                ? (TabDetailsFragment) activity.getTopFragment() : null);
+        AppDriver.settle();
+        List<Object> promotions = Arrays.asList(
+                new PromotionAd("large", "Big promo", "Large text", "https://example.org/promo", "Get the app", "", "", "org.example.promo", "standard", "promo", "ad"),
+                new PromotionAd("small", "Small promo", "Small text", "https://example.org/promo", "Install", "", "", "org.example.promo", "standard", "promo", "ad"));
+        ((DetailsAdapter) child(tabs, DetailsFragment.class).mRecyclerView.getAdapter()).setData(promotions, false);
+        ((LineupAdapter) child(tabs, LineupFragment.class).mRecyclerView.getAdapter()).setData(promotions);
+        ((StatsAdapter) child(tabs, StatsFragment.class).mRecyclerView.getAdapter()).setData(promotions);
+        AppDriver.settle();
+
+        for (Class<? extends BaseDataFragment> type : Arrays.asList(DetailsFragment.class, LineupFragment.class, StatsFragment.class)) {
+            RecyclerView list = child(tabs, type).mRecyclerView;
+            assertTrue(texts(list).toString(), texts(list).containsAll(Arrays.asList("Big promo", "Large text", "Get the app")));
+            click(list, "Get the app");
+            assertEquals("https://example.org/promo", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+            scrollToEnd(list);
+            assertTrue(texts(list).toString(), texts(list).containsAll(Arrays.asList("Small promo", "Small text", "Install")));
+        }
     }
 
     private static <T extends Fragment> T child(Fragment parent, Class<T> type) {

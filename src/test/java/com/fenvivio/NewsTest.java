@@ -7,15 +7,20 @@ import android.os.Parcel;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
+import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.fenvivio.asian_cup.R;
 import com.fenvivio.data.Article;
+import com.fenvivio.data.PromotionAd;
+import com.fenvivio.modules.competiton.news.NewsAdapter;
 import com.fenvivio.modules.competiton.news.NewsArticleActivity;
 import com.fenvivio.modules.competiton.news.NewsFragment;
 import com.fenvivio.utils.Utils;
 import com.fenvivio.utils.manager.CacheManager;
+import com.fenvivio.view_holder.BaseViewHolder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,9 +30,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import static com.fenvivio.AppDriver.click;
+import static com.fenvivio.AppDriver.find;
 import static com.fenvivio.AppDriver.texts;
 import static com.fenvivio.AppDriver.swipeToRefresh;
 import static org.junit.Assert.assertArrayEquals;
@@ -140,6 +147,38 @@ public class NewsTest {
         AppDriver.await(() -> news.mTextView.getVisibility() == View.VISIBLE);
         assertEquals(app.getString(R.string.news_error_nothing_relevant), news.mTextView.getText().toString());
         assertEquals(View.GONE, news.mRecyclerView.getVisibility());
+    }
+
+    /** A row bound again for an article without image or provider icon, as recycling does. */
+    @Test
+    public void aReboundRowDropsTheLastArticlesImageAndIcon() {
+        RecyclerView list = openNews().mRecyclerView;
+        NewsAdapter adapter = (NewsAdapter) list.getAdapter();
+        BaseViewHolder row = (BaseViewHolder) list.getChildViewHolder(list.findContainingItemView(find(list, "Hosts face Kyrgyzstan in Abu Dhabi tonight")));
+        adapter.setData(Collections.singletonList(new Article(1, 0, "No picture", "", "", "", "", "", "", "", "0", 0, 0, "", "", "", 0.5f, 0.5f, new int[]{1}, false)), null);
+
+        adapter.bindViewHolder(row, adapter.getNewsItemCount() - 1);
+
+        assertEquals("No picture", ((TextView) row.itemView.findViewById(R.id.news_article_title)).getText().toString());
+        assertFalse(String.valueOf(((SimpleDraweeView) row.itemView.findViewById(R.id.news_article_image)).getController()).contains("/teams/717/"));
+        assertFalse(String.valueOf(((SimpleDraweeView) row.itemView.findViewById(R.id.news_article_type_icon)).getController()).contains("/competitions/246/"));
+    }
+
+    @Test
+    public void promotionRowsInTheNewsListShowTheirTexts() {
+        RecyclerView list = openNews().mRecyclerView;
+        NewsAdapter adapter = (NewsAdapter) list.getAdapter();
+        adapter.clearData();
+        adapter.setData(Arrays.asList(
+                new PromotionAd("large", "Big promo", "Large text", "https://example.org/promo", "Get the app", "", "", "org.example.promo", "standard", "promo", "ad"),
+                new PromotionAd("small", "Small promo", "Small text", "https://example.org/promo", "Install", "", "", "org.example.promo", "standard", "promo", "ad")), null);
+        adapter.notifyDataSetChanged();
+        AppDriver.settle();
+
+        assertTrue(texts(list).toString(), texts(list).containsAll(Arrays.asList("Big promo", "Large text", "Get the app")));
+        list.scrollToPosition(1);
+        AppDriver.settle();
+        assertTrue(texts(list).toString(), texts(list).containsAll(Arrays.asList("Small promo", "Small text", "Install")));
     }
 
     private NewsFragment openNews() {

@@ -1,15 +1,20 @@
 package com.fenvivio.view_holder;
 
+import android.os.Bundle;
 import android.support.v7.widget.CardView;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.fenvivio.Interfaces.FirebaseAnalyticsHandler;
 import com.fenvivio.asian_cup.R;
+import com.fenvivio.data.PromotionAd;
+import com.fenvivio.utils.Utils;
 import com.fenvivio.utils.WrapContentDraweeView;
 import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
+import com.google.firebase.analytics.FirebaseAnalytics;
 
 /**
  * Large native ad card that holds two alternative layouts in one item view: a default one and a
@@ -62,5 +67,29 @@ public class NativeAdLargeViewHolder extends BaseViewHolder {
         // The media view shows the ad's main image or video content.
         nativeAdGoogleMediaView = (MediaView) itemView.findViewById(R.id.native_ad_google_media_view);
 
+    }
+
+    /**
+     * Fills the default layout with a large promotion. A tap on the card or its button opens the
+     * promoted link and logs one analytics event.
+     */
+    public void bind(final PromotionAd item, final FirebaseAnalyticsHandler firebaseAnalyticsHandler) {
+        View.OnClickListener onClickListener = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Utils.openExternalUrl(item.getCtaUrl());
+                Bundle bundle = new Bundle();
+                bundle.putString(FirebaseAnalytics.Param.ITEM_ID, item.getTrackID());
+                bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, item.getTrackID());
+                bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, item.getTrackContentType());
+                firebaseAnalyticsHandler.logEvent(bundle);
+            }
+        };
+        nativeAdDefaultTitle.setText(item.getTitle());
+        nativeAdDefaultText.setText(item.getText());
+        nativeAdDefaultButton.setText(item.getCtaTitle());
+        nativeAdDefaultImage.setImageURI(item.getImage());
+        cardView.setOnClickListener(onClickListener);
+        nativeAdDefaultButton.setOnClickListener(onClickListener);
     }
 }

@@ -312,7 +312,8 @@ class TabFragment : BaseFragment() {
             matchesFragment!!.setGroup(group)
             matchesFragment.loadData(true, true, true)
         } else {
-            viewPager?.setCurrentItem(1, true)
+            // On the group screen, page 0 is the matches tab.
+            viewPager?.setCurrentItem(0, true)
             matchesFragment!!.clearData()
             Handler().postDelayed({
                 matchesFragment.setGroup(group)

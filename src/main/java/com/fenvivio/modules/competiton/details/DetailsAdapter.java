@@ -160,19 +160,19 @@ public class DetailsAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             // a recycled holder may still carry bold or underline from an earlier match.
             if (match.getWinner() == 1) {
                 viewHolder.team1.setTypeface(viewHolder.team1.getTypeface(), Typeface.BOLD);
-                viewHolder.team2.setTypeface(viewHolder.team2.getTypeface(), Typeface.NORMAL);
+                viewHolder.team2.setTypeface(Typeface.create(viewHolder.team2.getTypeface(), Typeface.NORMAL));
                 viewHolder.team1.setPaintFlags(viewHolder.team1.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
                 viewHolder.team2.setPaintFlags(viewHolder.team2.getPaintFlags() & ~Paint.UNDERLINE_TEXT_FLAG);
             } else if (match.getWinner() == 2) {
                 viewHolder.team2.setTypeface(viewHolder.team2.getTypeface(), Typeface.BOLD);
-                viewHolder.team1.setTypeface(viewHolder.team1.getTypeface(), Typeface.NORMAL);
+                viewHolder.team1.setTypeface(Typeface.create(viewHolder.team1.getTypeface(), Typeface.NORMAL));
                 viewHolder.team2.setPaintFlags(viewHolder.team2.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
                 viewHolder.team1.setPaintFlags(viewHolder.team1.getPaintFlags() & ~Paint.UNDERLINE_TEXT_FLAG);
             } else {
                 viewHolder.team1.setPaintFlags(viewHolder.team1.getPaintFlags() & ~Paint.UNDERLINE_TEXT_FLAG);
                 viewHolder.team2.setPaintFlags(viewHolder.team2.getPaintFlags() & ~Paint.UNDERLINE_TEXT_FLAG);
-                viewHolder.team2.setTypeface(viewHolder.team2.getTypeface(), Typeface.NORMAL);
-                viewHolder.team1.setTypeface(viewHolder.team1.getTypeface(), Typeface.NORMAL);
+                viewHolder.team2.setTypeface(Typeface.create(viewHolder.team2.getTypeface(), Typeface.NORMAL));
+                viewHolder.team1.setTypeface(Typeface.create(viewHolder.team1.getTypeface(), Typeface.NORMAL));
 
 
             }
@@ -276,6 +276,7 @@ public class DetailsAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                 oddsSliderPagerAdapter oddsCarouselAdapter = new oddsSliderPagerAdapter(mContext, oddProvider, firebaseAnalyticsHandler);
 
                 viewHolder.oddsViewPager.setAdapter(oddsCarouselAdapter);
+                viewHolder.oddsViewPager.clearOnPageChangeListeners();
                 viewHolder.oddsViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                     @Override
                     public void onPageScrolled(int i, float v, int i1) {
@@ -428,7 +429,7 @@ public class DetailsAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             viewHolder.newsArticleTime.setText(time);
 
             // The focus point is set before the image URI so cropping centers on it. With no image
-            // URL, the holder keeps whatever image it last showed.
+            // URL, the image is cleared so a recycled holder drops the one it last showed.
             if (article.getImageUrl() != null && !article.getImageUrl().isEmpty()) {
                 PointF focusPoint = new PointF(
                         article.getFocusPointX(),
@@ -436,10 +437,18 @@ public class DetailsAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                 );
                 viewHolder.newsArticleImage.getHierarchy().setActualImageFocusPoint(focusPoint);
                 viewHolder.newsArticleImage.setImageURI(article.getImageUrl());
+            } else {
+                viewHolder.newsArticleImage.setImageURI((String) null);
             }
             if (article.getProviderIcon() != null && !article.getProviderIcon().isEmpty()) {
                 viewHolder.newsArticleTypeIcon.setImageURI(article.getProviderIcon());
+            } else {
+                viewHolder.newsArticleTypeIcon.setImageURI((String) null);
             }
+        } else if (getItemViewType(position) == 35) {
+            ((NativeAdLargeViewHolder) holder).bind((PromotionAd) mDataset.get(position), firebaseAnalyticsHandler);
+        } else if (getItemViewType(position) == 34) {
+            ((PromotionAdBannerViewHolder) holder).bind((PromotionAd) mDataset.get(position), mContext, firebaseAnalyticsHandler, null);
         }
     }
 

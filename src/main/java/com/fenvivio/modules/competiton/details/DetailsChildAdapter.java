@@ -35,9 +35,8 @@ public class DetailsChildAdapter extends RecyclerView.Adapter<DetailsChildAdapte
 
     public DetailsChildAdapter(MatchDetails details, Context context, int homeTeamId, int awayTeamId) {
         mDataset = details.getMatchDetails();
-        // The colour starts at the light card colour. The first bind therefore switches it to
-        // scorers_grey, and each later bind flips it again. The shade follows the order of bind
-        // calls, not the row position.
+        // The colour is set again on every bind from the row position: even rows get
+        // scorers_grey and odd rows the light card colour.
         backgroundColour = ContextCompat.getColor(context, R.color.cardview_light_background);
         this.homeTeamId = homeTeamId;
         this.awayTeamId = awayTeamId;
@@ -70,7 +69,7 @@ public class DetailsChildAdapter extends RecyclerView.Adapter<DetailsChildAdapte
     public void onBindViewHolder(ViewHolder holder, int position) {
         final MatchDetail detail = mDataset.get(position);
 
-        if (backgroundColour == ContextCompat.getColor(rowView.getContext(), R.color.cardview_light_background)) {
+        if (position % 2 == 0) {
             backgroundColour = ContextCompat.getColor(rowView.getContext(), com.fenvivio.asian_cup.R.color.scorers_grey);
         } else {
             backgroundColour = ContextCompat.getColor(rowView.getContext(), R.color.cardview_light_background);

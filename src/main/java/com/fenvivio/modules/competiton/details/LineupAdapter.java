@@ -162,21 +162,21 @@ public class LineupAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             // value highlights neither.
             if (data.getWinner() == 1) {
                 viewHolder.team1.setTypeface(viewHolder.team1.getTypeface(), Typeface.BOLD);
-                viewHolder.team2.setTypeface(viewHolder.team2.getTypeface(), Typeface.NORMAL);
+                viewHolder.team2.setTypeface(Typeface.create(viewHolder.team2.getTypeface(), Typeface.NORMAL));
                 // OR and AND-NOT toggle only the underline bit, so the view's other paint flags
                 // are kept.
                 viewHolder.team1.setPaintFlags(viewHolder.team1.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
                 viewHolder.team2.setPaintFlags(viewHolder.team2.getPaintFlags() & ~Paint.UNDERLINE_TEXT_FLAG);
             } else if (data.getWinner() == 2) {
                 viewHolder.team2.setTypeface(viewHolder.team2.getTypeface(), Typeface.BOLD);
-                viewHolder.team1.setTypeface(viewHolder.team1.getTypeface(), Typeface.NORMAL);
+                viewHolder.team1.setTypeface(Typeface.create(viewHolder.team1.getTypeface(), Typeface.NORMAL));
                 viewHolder.team2.setPaintFlags(viewHolder.team2.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
                 viewHolder.team1.setPaintFlags(viewHolder.team1.getPaintFlags() & ~Paint.UNDERLINE_TEXT_FLAG);
             } else {
                 viewHolder.team1.setPaintFlags(viewHolder.team1.getPaintFlags() & ~Paint.UNDERLINE_TEXT_FLAG);
                 viewHolder.team2.setPaintFlags(viewHolder.team2.getPaintFlags() & ~Paint.UNDERLINE_TEXT_FLAG);
-                viewHolder.team1.setTypeface(viewHolder.team1.getTypeface(), Typeface.NORMAL);
-                viewHolder.team2.setTypeface(viewHolder.team2.getTypeface(), Typeface.NORMAL);
+                viewHolder.team1.setTypeface(Typeface.create(viewHolder.team1.getTypeface(), Typeface.NORMAL));
+                viewHolder.team2.setTypeface(Typeface.create(viewHolder.team2.getTypeface(), Typeface.NORMAL));
             }
 
             viewHolder.score.setText(data.getScore());
@@ -266,6 +266,12 @@ public class LineupAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                     firebaseAnalyticsHandler.logEvent(bundle);
                 }
             };
+            viewHolder.nativeAdDefaultTitle.setText(title);
+            viewHolder.nativeAdDefaultText.setText(text);
+            viewHolder.nativeAdDefaultButton.setText(ctaTitle);
+            viewHolder.nativeAdDefaultImage.setImageURI(image);
+            viewHolder.cardView.setOnClickListener(pAdOnClickListener);
+            viewHolder.nativeAdDefaultButton.setOnClickListener(pAdOnClickListener);
 
         } else if (getItemViewType(position) == 34) {
             PromotionAdBannerViewHolder viewHolder = ((PromotionAdBannerViewHolder) holder);

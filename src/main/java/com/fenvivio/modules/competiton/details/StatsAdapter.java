@@ -152,13 +152,13 @@ public class StatsAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             // carry the last row's style.
             if (match.getWinner() == 1) {
                 matchSmallViewHolder.team1.setTypeface(matchSmallViewHolder.team1.getTypeface(), Typeface.BOLD);
-                matchSmallViewHolder.team2.setTypeface(matchSmallViewHolder.team2.getTypeface(), Typeface.NORMAL);
+                matchSmallViewHolder.team2.setTypeface(Typeface.create(matchSmallViewHolder.team2.getTypeface(), Typeface.NORMAL));
 
                 matchSmallViewHolder.team1.setPaintFlags(matchSmallViewHolder.team1.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
                 matchSmallViewHolder.team2.setPaintFlags(matchSmallViewHolder.team2.getPaintFlags() & ~Paint.UNDERLINE_TEXT_FLAG);
             } else if (match.getWinner() == 2) {
                 matchSmallViewHolder.team2.setTypeface(matchSmallViewHolder.team2.getTypeface(), Typeface.BOLD);
-                matchSmallViewHolder.team1.setTypeface(matchSmallViewHolder.team1.getTypeface(), Typeface.NORMAL);
+                matchSmallViewHolder.team1.setTypeface(Typeface.create(matchSmallViewHolder.team1.getTypeface(), Typeface.NORMAL));
 
                 matchSmallViewHolder.team2.setPaintFlags(matchSmallViewHolder.team2.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
                 matchSmallViewHolder.team1.setPaintFlags(matchSmallViewHolder.team1.getPaintFlags() & ~Paint.UNDERLINE_TEXT_FLAG);
@@ -166,8 +166,8 @@ public class StatsAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                 matchSmallViewHolder.team1.setPaintFlags(matchSmallViewHolder.team1.getPaintFlags() & ~Paint.UNDERLINE_TEXT_FLAG);
                 matchSmallViewHolder.team2.setPaintFlags(matchSmallViewHolder.team2.getPaintFlags() & ~Paint.UNDERLINE_TEXT_FLAG);
 
-                matchSmallViewHolder.team1.setTypeface(matchSmallViewHolder.team1.getTypeface(), Typeface.NORMAL);
-                matchSmallViewHolder.team2.setTypeface(matchSmallViewHolder.team2.getTypeface(), Typeface.NORMAL);
+                matchSmallViewHolder.team1.setTypeface(Typeface.create(matchSmallViewHolder.team1.getTypeface(), Typeface.NORMAL));
+                matchSmallViewHolder.team2.setTypeface(Typeface.create(matchSmallViewHolder.team2.getTypeface(), Typeface.NORMAL));
             }
 
             matchSmallViewHolder.score.setText(match.getScore());
@@ -261,6 +261,12 @@ public class StatsAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                     firebaseAnalyticsHandler.logEvent(bundle);
                 }
             };
+            nativeAdLargeViewHolder.nativeAdDefaultTitle.setText(title);
+            nativeAdLargeViewHolder.nativeAdDefaultText.setText(description);
+            nativeAdLargeViewHolder.nativeAdDefaultButton.setText(ctaTitle);
+            nativeAdLargeViewHolder.nativeAdDefaultImage.setImageURI(imageUrl);
+            nativeAdLargeViewHolder.cardView.setOnClickListener(onClickListener);
+            nativeAdLargeViewHolder.nativeAdDefaultButton.setOnClickListener(onClickListener);
 
         } else if(getItemViewType(position) == 34) {
             final PromotionAdBannerViewHolder promotionAdBannerViewHolder = (PromotionAdBannerViewHolder) holder;

@@ -49,6 +49,7 @@ public class GroupAdapter extends RecyclerView.Adapter<GroupAdapter.ViewHolder> 
             mDataset.clear();
             mDataset.addAll(JsonDecoderHelper.getDetailedGroupsFromJsonString(jsonResponse, selectedRoundId));
         } catch (JSONException e) {
+            e.printStackTrace();
         }
 
         // Select currentRound

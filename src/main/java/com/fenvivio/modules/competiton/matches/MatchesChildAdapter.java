@@ -65,19 +65,19 @@ public class MatchesChildAdapter extends RecyclerView.Adapter<MatchesChildAdapte
         // clears both teams.
         if (match.getWinner() == 1) {
             holder.team1.setTypeface(holder.team1.getTypeface(), winnerTextFlag | Typeface.BOLD);
-            holder.team2.setTypeface(holder.team2.getTypeface(), winnerTextFlag & ~Typeface.BOLD);
+            holder.team2.setTypeface(Typeface.create(holder.team2.getTypeface(), winnerTextFlag & ~Typeface.BOLD));
             holder.team1.setPaintFlags(holder.team1.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
             holder.team2.setPaintFlags(holder.team2.getPaintFlags() & ~Paint.UNDERLINE_TEXT_FLAG);
         } else if (match.getWinner() == 2) {
             holder.team2.setTypeface(holder.team2.getTypeface(), winnerTextFlag | Typeface.BOLD);
-            holder.team1.setTypeface(holder.team1.getTypeface(), winnerTextFlag & ~Typeface.BOLD);
+            holder.team1.setTypeface(Typeface.create(holder.team1.getTypeface(), winnerTextFlag & ~Typeface.BOLD));
             holder.team2.setPaintFlags(holder.team2.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
             holder.team1.setPaintFlags(holder.team1.getPaintFlags() & ~Paint.UNDERLINE_TEXT_FLAG);
         } else {
             holder.team1.setPaintFlags(holder.team1.getPaintFlags() & ~Paint.UNDERLINE_TEXT_FLAG);
             holder.team2.setPaintFlags(holder.team2.getPaintFlags() & ~Paint.UNDERLINE_TEXT_FLAG);
-            holder.team1.setTypeface(holder.team1.getTypeface(), winnerTextFlag & ~Typeface.BOLD);
-            holder.team2.setTypeface(holder.team2.getTypeface(), winnerTextFlag & ~Typeface.BOLD);
+            holder.team1.setTypeface(Typeface.create(holder.team1.getTypeface(), winnerTextFlag & ~Typeface.BOLD));
+            holder.team2.setTypeface(Typeface.create(holder.team2.getTypeface(), winnerTextFlag & ~Typeface.BOLD));
         }
         // getScore() must not be null, because the newline check below calls contains() on it.
         holder.score.setText(match.getScore());

@@ -284,6 +284,10 @@ public class MatchesParentAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             Info info = (Info) mDataset.get(position);
             InfoViewHolder infoViewHolder = (InfoViewHolder) holder;
             infoViewHolder.text.setText(info.getInfo());
+        } else if (getItemViewType(position) == 35) {
+            ((NativeAdLargeViewHolder) holder).bind((PromotionAd) mDataset.get(position), firebaseAnalyticsHandler);
+        } else if (getItemViewType(position) == 34) {
+            ((PromotionAdBannerViewHolder) holder).bind((PromotionAd) mDataset.get(position), context, firebaseAnalyticsHandler, null);
         }
     }
 

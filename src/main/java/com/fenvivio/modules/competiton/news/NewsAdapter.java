@@ -175,7 +175,7 @@ public class NewsAdapter extends RecyclerView.Adapter<BaseViewHolder> {
     @Override
     public void onBindViewHolder(BaseViewHolder holder, int position) {
 
-        // Only news rows are bound here; ad, promotion and footer holders are shown as inflated.
+        // News and promotion rows are bound here; ad and footer holders are shown as inflated.
         if (getItemViewType(position) == Config.CARD_NEWS || getItemViewType(position) == Config.CARD_NEWS_SMALL) {
 
 
@@ -219,15 +219,23 @@ public class NewsAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                 holderItem.newsArticleImage.getHierarchy().setActualImageFocusPoint(focusPoint);
                 holderItem.newsArticleImage.setImageURI(item.getImageUrl());
 
+            } else {
+                holderItem.newsArticleImage.setImageURI((String) null);
             }
 
             if (item.getProviderIcon() != null && !item.getProviderIcon().isEmpty()) {
 
                 holderItem.newsArticleTypeIcon.setImageURI((item.getProviderIcon()));
 
+            } else {
+                holderItem.newsArticleTypeIcon.setImageURI((String) null);
             }
 
 
+        } else if (getItemViewType(position) == 35) {
+            ((NativeAdLargeViewHolder) holder).bind((PromotionAd) mDataset.get(position), firebaseAnalyticsHandler);
+        } else if (getItemViewType(position) == 34) {
+            ((PromotionAdBannerViewHolder) holder).bind((PromotionAd) mDataset.get(position), context, firebaseAnalyticsHandler, null);
         }
 
 

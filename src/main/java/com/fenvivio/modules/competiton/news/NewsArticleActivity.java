@@ -169,6 +169,12 @@ public class NewsArticleActivity extends AppCompatActivity {
         readMore = (Button) findViewById(R.id.news_article_read_more);
         loader = findViewById(R.id.footer_load_data_view);
         rlAdvertisement = (RelativeLayout) findViewById(R.id.rl_ad);
+        // The detail ad fills the default part of a large native ad card placed in rl_ad.
+        View nativeAd = getLayoutInflater().inflate(R.layout.card_native_ad_large, rlAdvertisement);
+        nativeAdTitle = (TextView) nativeAd.findViewById(R.id.native_ad_default_title);
+        nativeAdText = (TextView) nativeAd.findViewById(R.id.native_ad_default_text);
+        nativeAdButton = (Button) nativeAd.findViewById(R.id.native_ad_default_button);
+        nativeAdImage = (WrapContentDraweeView) nativeAd.findViewById(R.id.native_ad_default_image);
         llRelatedNews = (LinearLayout) findViewById(R.id.llRelatedNews);
 
 

@@ -184,6 +184,7 @@ public class NewsFragment extends BaseDataFragment implements NewsAdapter.OnCard
             bundle.putString(FirebaseAnalytics.Param.ITEM_ID, "news_opened");
             bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, "news_opened");
             bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "news");
+            logEvent(bundle);
         }
     }
 

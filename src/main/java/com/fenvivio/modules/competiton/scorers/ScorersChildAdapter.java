@@ -81,7 +81,7 @@ public class ScorersChildAdapter extends RecyclerView.Adapter<ScorersChildAdapte
         if(content.isActive()) {
             holder.name.setTypeface(holder.name.getTypeface(), Typeface.BOLD); // active player name to be bold
         } else {
-            holder.name.setTypeface(holder.name.getTypeface(), Typeface.NORMAL);
+            holder.name.setTypeface(Typeface.create(holder.name.getTypeface(), Typeface.NORMAL));
         }
 
         // Both branches set alpha because holders are recycled. A row reused from cached data

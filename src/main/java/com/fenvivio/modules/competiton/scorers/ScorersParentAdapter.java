@@ -202,6 +202,10 @@ public class ScorersParentAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                 holder1.itemView.getLayoutParams().height = 0;
             }
 
+        } else if (getItemViewType(position) == 35) {
+            ((NativeAdLargeViewHolder) holder).bind((PromotionAd) mDataset.get(position), firebaseAnalyticsHandler);
+        } else if (getItemViewType(position) == 34) {
+            ((PromotionAdBannerViewHolder) holder).bind((PromotionAd) mDataset.get(position), mContext, firebaseAnalyticsHandler, null);
         }
     }
 

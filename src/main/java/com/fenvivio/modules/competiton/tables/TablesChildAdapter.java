@@ -3,6 +3,7 @@ package com.fenvivio.modules.competiton.tables;
 import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.os.Build;
+import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.AppCompatTextView;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -133,9 +134,10 @@ public class TablesChildAdapter extends RecyclerView.Adapter<TablesChildAdapter.
             String icon = Config.getTeamIconUrl(tableItem.getTeamId(), 64);
             holder.icon.setImageURI(icon);
 
-            // A standing without a colour falls back to the circle_0 background.
+            // A standing without a colour falls back to the untinted circle_0 background.
             if (!setMarkerColor(holder.position, tableItem.getColor())) {
                 holder.position.setBackgroundResource(R.drawable.circle_0);
+                ViewCompat.setBackgroundTintList(holder.position, null);
             }
         }
 

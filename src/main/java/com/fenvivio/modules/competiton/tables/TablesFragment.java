@@ -123,7 +123,8 @@ public class TablesFragment extends BaseDataFragment implements TablesParentAdap
 
     /**
      * This has a side effect: when the tab's group number is positive, it is copied into groupId.
-     * A value of 0 or less loads the whole competition.
+     * Otherwise this fragment's own groupId decides, and a value of 0 or less loads the whole
+     * competition.
      */
     public Boolean isForGroup() {
         if (tabFragment != null) {
@@ -132,13 +133,13 @@ public class TablesFragment extends BaseDataFragment implements TablesParentAdap
                 return true;
             }
         }
-        return false;
+        return groupId > 0;
     }
 
     public void notifyGroupChanged(int groupNr) {
         groupId = groupNr;
         // loadData calls isForGroup again, so a positive group number from tabFragment replaces
-        // the groupNr passed here.
+        // the groupNr passed here; without one, the groupNr passed here is loaded.
         loadData(true, true, true);
     }
 

@@ -240,6 +240,10 @@ public class TablesParentAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                 holder.itemView.getLayoutParams().height = 0;
             }
 
+        } else if (getItemViewType(position) == 35) {
+            ((NativeAdLargeViewHolder) viewHolder).bind((PromotionAd) mDataset.get(position), firebaseAnalyticsHandler);
+        } else if (getItemViewType(position) == 34) {
+            ((PromotionAdBannerViewHolder) viewHolder).bind((PromotionAd) mDataset.get(position), context, firebaseAnalyticsHandler, null);
         }
     }
 
