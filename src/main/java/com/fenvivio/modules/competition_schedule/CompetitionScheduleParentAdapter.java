@@ -1,7 +1,6 @@
 package com.fenvivio.modules.competition_schedule;
 
 import android.content.Context;
-import android.os.Bundle;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -23,7 +22,6 @@ import com.fenvivio.utils.Utils;
 import com.fenvivio.view_holder.BaseViewHolder;
 import com.fenvivio.view_holder.NativeAdLargeViewHolder;
 import com.fenvivio.view_holder.PromotionAdBannerViewHolder;
-import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import java.util.ArrayList;
@@ -267,27 +265,7 @@ public class CompetitionScheduleParentAdapter extends RecyclerView.Adapter<Recyc
         } else if (holder instanceof PromotionAdBannerViewHolder) {
             ((PromotionAdBannerViewHolder) holder).bind((PromotionAd) mDataset.get(position), context, firebaseAnalyticsHandler, null);
         } else if (holder instanceof NativeAdLargeViewHolder) {
-            // The large promotion fills the default layout of the large ad card. The card and its
-            // button open the promoted link and track the click, as the banner does.
-            final PromotionAd item = (PromotionAd) mDataset.get(position);
-            NativeAdLargeViewHolder adHolder = (NativeAdLargeViewHolder) holder;
-            adHolder.nativeAdDefaultTitle.setText(item.getTitle());
-            adHolder.nativeAdDefaultText.setText(item.getText());
-            adHolder.nativeAdDefaultButton.setText(item.getCtaTitle());
-            adHolder.nativeAdDefaultImage.setImageURI(item.getImage());
-            View.OnClickListener onPromotionClick = new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-                    Utils.openExternalUrl(item.getCtaUrl());
-                    Bundle bundle = new Bundle();
-                    bundle.putString(FirebaseAnalytics.Param.ITEM_ID, item.getTrackID());
-                    bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, item.getTrackID());
-                    bundle.putString(FirebaseAnalytics.Param.CONTENT_TYPE, item.getTrackContentType());
-                    firebaseAnalyticsHandler.logEvent(bundle);
-                }
-            };
-            adHolder.cardView.setOnClickListener(onPromotionClick);
-            adHolder.nativeAdDefaultButton.setOnClickListener(onPromotionClick);
+            ((NativeAdLargeViewHolder) holder).bind((PromotionAd) mDataset.get(position), firebaseAnalyticsHandler);
         }
     }
 
