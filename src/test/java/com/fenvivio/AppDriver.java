@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.fenvivio.asian_cup.R;
+import com.fenvivio.data.PromotionAd;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -18,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.Supplier;
 
@@ -57,6 +59,13 @@ public final class AppDriver {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** A large and a small promotion, as the lists get them when a promoted app is not installed. */
+    public static List<Object> promotions() {
+        return Arrays.asList(
+                new PromotionAd("large", "Big promo", "Large text", "https://example.org/promo", "Get the app", "", "", "org.example.promo", "standard", "promo", "ad"),
+                new PromotionAd("small", "Small promo", "Small text", "https://example.org/promo", "Install", "", "", "org.example.promo", "standard", "promo", "ad"));
     }
 
     /** Lets pending answers and delayed posts (drawer, tab switches) run for about a second. */

@@ -13,7 +13,6 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.fenvivio.asian_cup.R;
-import com.fenvivio.data.PromotionAd;
 import com.fenvivio.modules.competition_schedule.CompetitionScheduleFragment;
 import com.fenvivio.modules.competition_schedule.CompetitionScheduleParentAdapter;
 import com.fenvivio.modules.competiton.TabDetailsFragment;
@@ -283,9 +282,7 @@ public class CompetitionTest {
     @Test
     public void promotionCardsInTheTodayTablesAndScorersListsShowTheirTextsAndOpenTheirLink() {
         MainActivity activity = AppDriver.start(null);
-        List<Object> promotions = Arrays.asList(
-                new PromotionAd("large", "Big promo", "Large text", "https://example.org/promo", "Get the app", "", "", "org.example.promo", "standard", "promo", "ad"),
-                new PromotionAd("small", "Small promo", "Small text", "https://example.org/promo", "Install", "", "", "org.example.promo", "standard", "promo", "ad"));
+        List<Object> promotions = AppDriver.promotions();
         ((MatchesParentAdapter) openStartTab(activity, 1, MatchesFragment.class).mRecyclerView.getAdapter()).setData(promotions, false);
         ((TablesParentAdapter) openStartTab(activity, 2, TablesFragment.class).mRecyclerView.getAdapter()).setData(promotions, false);
         ((ScorersParentAdapter) openStartTab(activity, 3, ScorersFragment.class).mRecyclerView.getAdapter()).setData(promotions, false);

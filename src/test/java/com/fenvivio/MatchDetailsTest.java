@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.fenvivio.asian_cup.R;
 import com.fenvivio.data.Article;
-import com.fenvivio.data.PromotionAd;
 import com.fenvivio.modules.competiton.TabDetailsFragment;
 import com.fenvivio.modules.competiton.details.DetailsAdapter;
 import com.fenvivio.modules.competiton.details.DetailsFragment;
@@ -43,13 +42,7 @@ public class MatchDetailsTest {
     @Test
     public void todayRowOpensDetailsWithEventsInfoOddsLineupAndStats() {
         MainActivity activity = AppDriver.start(null);
-        ((TabLayout) activity.findViewById(R.id.tabs)).getTabAt(1).select();
-        View today = AppDriver.await(() -> activity.tabStartFragment.getMatchesFragment().getView());
-        AppDriver.await(() -> find(today, "Bahrain"));
-        click(today, "Bahrain");
-
-        TabDetailsFragment tabs = AppDriver.await(() -> activity.getTopFragment() instanceof TabDetailsFragment
-                ? (TabDetailsFragment) activity.getTopFragment() : null);
+        TabDetailsFragment tabs = openBahrainsMatch(activity);
         DetailsFragment details = child(tabs, DetailsFragment.class);
         AppDriver.await(() -> texts(details.getView()).contains("Park Min-jae"));
         assertEquals("Match details", AppDriver.title(activity));
@@ -98,16 +91,9 @@ public class MatchDetailsTest {
     @Test
     public void promotionCardsInDetailsLineupAndStatsShowTheirTextsAndOpenTheirLink() {
         MainActivity activity = AppDriver.start(null);
-        ((TabLayout) activity.findViewById(R.id.tabs)).getTabAt(1).select();
-        View today = AppDriver.await(() -> activity.tabStartFragment.getMatchesFragment().getView());
-        AppDriver.await(() -> find(today, "Bahrain"));
-        click(today, "Bahrain");
-        TabDetailsFragment tabs = AppDriver.await(() -> activity.getTopFragment() instanceof TabDetailsFragment
-                ? (TabDetailsFragment) activity.getTopFragment() : null);
+        TabDetailsFragment tabs = openBahrainsMatch(activity);
         AppDriver.settle();
-        List<Object> promotions = Arrays.asList(
-                new PromotionAd("large", "Big promo", "Large text", "https://example.org/promo", "Get the app", "", "", "org.example.promo", "standard", "promo", "ad"),
-                new PromotionAd("small", "Small promo", "Small text", "https://example.org/promo", "Install", "", "", "org.example.promo", "standard", "promo", "ad"));
+        List<Object> promotions = AppDriver.promotions();
         ((DetailsAdapter) child(tabs, DetailsFragment.class).mRecyclerView.getAdapter()).setData(promotions, false);
         ((LineupAdapter) child(tabs, LineupFragment.class).mRecyclerView.getAdapter()).setData(promotions);
         ((StatsAdapter) child(tabs, StatsFragment.class).mRecyclerView.getAdapter()).setData(promotions);
@@ -121,6 +107,16 @@ public class MatchDetailsTest {
             scrollToEnd(list);
             assertTrue(texts(list).toString(), texts(list).containsAll(Arrays.asList("Small promo", "Small text", "Install")));
         }
+    }
+
+    /** Taps Bahrain's match on the today tab and returns the match details screen. */
+    private static TabDetailsFragment openBahrainsMatch(MainActivity activity) {
+        ((TabLayout) activity.findViewById(R.id.tabs)).getTabAt(1).select();
+        View today = AppDriver.await(() -> activity.tabStartFragment.getMatchesFragment().getView());
+        AppDriver.await(() -> find(today, "Bahrain"));
+        click(today, "Bahrain");
+        return AppDriver.await(() -> activity.getTopFragment() instanceof TabDetailsFragment
+                ? (TabDetailsFragment) activity.getTopFragment() : null);
     }
 
     private static <T extends Fragment> T child(Fragment parent, Class<T> type) {

@@ -14,7 +14,6 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.fenvivio.asian_cup.R;
 import com.fenvivio.data.Article;
-import com.fenvivio.data.PromotionAd;
 import com.fenvivio.modules.competiton.news.NewsAdapter;
 import com.fenvivio.modules.competiton.news.NewsArticleActivity;
 import com.fenvivio.modules.competiton.news.NewsFragment;
@@ -169,9 +168,7 @@ public class NewsTest {
         RecyclerView list = openNews().mRecyclerView;
         NewsAdapter adapter = (NewsAdapter) list.getAdapter();
         adapter.clearData();
-        adapter.setData(Arrays.asList(
-                new PromotionAd("large", "Big promo", "Large text", "https://example.org/promo", "Get the app", "", "", "org.example.promo", "standard", "promo", "ad"),
-                new PromotionAd("small", "Small promo", "Small text", "https://example.org/promo", "Install", "", "", "org.example.promo", "standard", "promo", "ad")), null);
+        adapter.setData(AppDriver.promotions(), null);
         adapter.notifyDataSetChanged();
         AppDriver.settle();
 
