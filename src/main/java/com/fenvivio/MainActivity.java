@@ -350,7 +350,7 @@ public class MainActivity extends AppCompatActivity implements
                     if (extras.containsKey("showTable")) {
                         tabToShow = 1;
                     }
-                    showCompetitonFragment(246, extras.getInt("groupNr"), -1, tabToShow, false, "");
+                    showCompetitonFragment(Config.COMPETITION_ID, extras.getInt("groupNr"), -1, tabToShow, false, "");
                 }
             } else if (extras.containsKey("show_final_round")) {
                 MainActivity.this.showCompetitionScheduleFragment();
@@ -359,7 +359,7 @@ public class MainActivity extends AppCompatActivity implements
                 // tab 1.
                 if (extras.containsKey("roundNr")
                         && extras.getInt("roundNr") > 3 && extras.getInt("roundNr") < 9) {
-                    showCompetitonFragment(246, -1, extras.getInt("roundNr"), 1, true, "");
+                    showCompetitonFragment(Config.COMPETITION_ID, -1, extras.getInt("roundNr"), 1, true, "");
                 }
             } else if (extras.containsKey("show_all_tables")) {
                 MainActivity.this.showTablesFragment();
@@ -1072,9 +1072,8 @@ public class MainActivity extends AppCompatActivity implements
         selectMenuItem(R.id.nav_item_scorers);
         BaseApplication.trackPageView(IOLViewEventType.Appeared, AGOF_CATEGORY_SPORT, "Scorers view appeared.");
         //scorers always use competition 246
-        int competitionId = 246;
         Bundle args = new Bundle();
-        args.putInt("competitionId", competitionId);
+        args.putInt("competitionId", Config.COMPETITION_ID);
         tabStartFragment.updateTitle();
 
         for (int i = mFragmentManager.getBackStackEntryCount() - 1; i > 0; i--) {
