@@ -78,11 +78,9 @@ public class LaunchActivity extends AppCompatActivity {
 
             if (data.getQueryParameterNames().contains("match_id")) {
                 String id = data.getQueryParameter("match_id");
-                // Parsed as an int, so the id must fit in an int even though the variable is a
-                // long.
                 try {
-                    long matchId = Integer.valueOf(id);
-                    baseIntent.putExtra("matchId", (int) matchId);
+                    int matchId = Integer.valueOf(id);
+                    baseIntent.putExtra("matchId", matchId);
                 } catch (NumberFormatException e) {
                 }
             }
@@ -212,10 +210,8 @@ public class LaunchActivity extends AppCompatActivity {
                             // After config data is successfully fetched, it must be activated before newly fetched
                             // values are returned.
                             mFirebaseRemoteConfig.activateFetched();
-                            String prefix = "";
-                            mFirebaseRemoteConfig.getKeysByPrefix(prefix);
-                            prefix = "ta4_";
-                            mFirebaseRemoteConfig.getKeysByPrefix(prefix);
+                            mFirebaseRemoteConfig.getKeysByPrefix("");
+                            mFirebaseRemoteConfig.getKeysByPrefix("ta4_");
                         }
                     }
                 });
@@ -348,7 +344,7 @@ public class LaunchActivity extends AppCompatActivity {
             Log.d(TAG, name + " =  " + pushground_settings);
             if(pushground_settings != null) {
                 List<Integer> pushgroupSettings = new ArrayList<>();
-                String[] settings = (pushground_settings).split(",");
+                String[] settings = pushground_settings.split(",");
                 int size = 64;
                 for(int i  = 0; i < size; i++){
                     int settingValue = 0;
@@ -387,7 +383,7 @@ public class LaunchActivity extends AppCompatActivity {
         // The old prefs store this as an int, and only 1 enables popups. The default of 1 enables
         // them when the key is missing.
         int popupEnableInt = prefs.getInt("popupEnabled", 1);
-        boolean popupEnabled = popupEnableInt == 1 ? true : false;
+        boolean popupEnabled = popupEnableInt == 1;
 
         Log.d(TAG, "merged priority int =  " + popupEnableInt);
 

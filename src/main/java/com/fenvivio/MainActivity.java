@@ -663,16 +663,15 @@ public class MainActivity extends AppCompatActivity implements
                     // This is true only when the instance is exactly TabStartFragment, not a
                     // subclass.
                     if (tabStartFragment.getClass().getName().equals(TabStartFragment.class.getName())) {
-                        TabStartFragment frag = ((TabStartFragment) tabStartFragment);
-                        if (frag.getViewPager() != null) {
-                            frag.updateTitle();
-                            if (frag.getViewPager().getCurrentItem() == 0) {
+                        if (tabStartFragment.getViewPager() != null) {
+                            tabStartFragment.updateTitle();
+                            if (tabStartFragment.getViewPager().getCurrentItem() == 0) {
                                 selectMenuItem(mNavigationView.getMenu().findItem(R.id.nav_item_match_schedule));
 
                                 BaseApplication.trackPageView(IOLViewEventType.Appeared, AGOF_CATEGORY_SPORT_HOMEPAGE, "Homepage view appeared.");
-                            } else if (frag.getViewPager().getCurrentItem() == 1) {
+                            } else if (tabStartFragment.getViewPager().getCurrentItem() == 1) {
                                 selectMenuItem(mNavigationView.getMenu().findItem(R.id.nav_item_today));
-                            } else if (frag.getViewPager().getCurrentItem() == 2) {
+                            } else if (tabStartFragment.getViewPager().getCurrentItem() == 2) {
                                 selectMenuItem(mNavigationView.getMenu().findItem(R.id.nav_item_tables));
                             }
                         }
@@ -922,15 +921,7 @@ public class MainActivity extends AppCompatActivity implements
 
     public void showStadiumFragment(StadiumInfo stadium) {
         Bundle args = new Bundle();
-        String aURL = stadium.getImageURL();
-        String aCityPopulation = stadium.getCityPopulation();
-        int aCityTimeDiff = stadium.getTimeDiff();
-        int aYearOpened = stadium.getYearOpened();
-        String city = stadium.getCity();
-        String stadiu = stadium.getName();
-        String capacity = stadium.getCapacity();
-
-        createDefaultStadiumInformation(args, aURL, aCityPopulation, aCityTimeDiff, aYearOpened, city, stadiu, capacity);
+        createDefaultStadiumInformation(args, stadium.getImageURL(), stadium.getCityPopulation(), stadium.getTimeDiff(), stadium.getYearOpened(), stadium.getCity(), stadium.getName(), stadium.getCapacity());
 
         showFragment(new StadiumInfoFragment(), StadiumInfoFragment.class.getName(), args, false, false);
     }
