@@ -339,12 +339,12 @@ public class LaunchActivity extends AppCompatActivity {
 
         try {
             SharedPreferences prefs = BaseApplication.getContext().getSharedPreferences("settings", Context.MODE_PRIVATE);
-            String pushGroupSettings = "pushSelection_"+name;
-            String pushground_settings = prefs.getString(pushGroupSettings, null);
-            Log.d(TAG, name + " =  " + pushground_settings);
-            if(pushground_settings != null) {
+            String pushGroupKey = "pushSelection_"+name;
+            String storedSettings = prefs.getString(pushGroupKey, null);
+            Log.d(TAG, name + " =  " + storedSettings);
+            if(storedSettings != null) {
                 List<Integer> pushgroupSettings = new ArrayList<>();
-                String[] settings = pushground_settings.split(",");
+                String[] settings = storedSettings.split(",");
                 int size = 64;
                 for(int i  = 0; i < size; i++){
                     int settingValue = 0;

@@ -961,9 +961,9 @@ public class MainActivity extends AppCompatActivity implements
         }
     }
 
-    public void showTeamFragment(int competitionId) {
+    public void showTeamFragment(int teamId) {
         Bundle args = new Bundle();
-        args.putInt("teamId", competitionId);
+        args.putInt("teamId", teamId);
         args.putBoolean("shouldLoadInitialData", true);
 
         showFragment(new TeamOverviewFragment(), TeamOverviewFragment.class.getName(), args, false, false);
@@ -1172,9 +1172,9 @@ public class MainActivity extends AppCompatActivity implements
         // The value is in milliseconds, to match currentTimeMillis. For example, a remote value of
         // 24 hours gives 24 * 60 * 60 * 1000 = 86,400,000. A remote value of 0 means any positive
         // gap triggers a sync.
-        long userSyncTimeSeconds = FirebaseRemoteConfig.getInstance().getLong("hours_between_user_sync") * 60 * 60 * 1000;
+        long userSyncTimeMillis = FirebaseRemoteConfig.getInstance().getLong("hours_between_user_sync") * 60 * 60 * 1000;
 
-        return (timeDifference > userSyncTimeSeconds);
+        return (timeDifference > userSyncTimeMillis);
     }
 
     @Override

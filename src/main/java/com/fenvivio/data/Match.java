@@ -139,7 +139,7 @@ public class Match {
 
     public String getRoundName() { return roundName; }
 
-    public void setRoundName(String roundNeme) { this.roundName = roundNeme; }
+    public void setRoundName(String roundName) { this.roundName = roundName; }
 
     public int getId() {
         return id;

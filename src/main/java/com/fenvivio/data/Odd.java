@@ -26,7 +26,7 @@ public class Odd {
      */
     private int share;
     private String trackingUrlInternal;
-    private String getTrackingUrlExternal;
+    private String trackingUrlExternal;
     /**
      * home, draw and away are stored and returned unchanged, with no rounding or range check.
      */
@@ -38,7 +38,7 @@ public class Odd {
     private String awayUrl;
     private String defaultUrl;
 
-    public Odd(String providerName, String iconUrl, String buttonColor, String fontColor, String buttonLogoColor, String countryCode, int share, String trackingUrlInternal, String getTrackingUrlExternal, double home, String homeUrl, double draw, String drawUrl, double away, String awayUrl, String defaultUrl) {
+    public Odd(String providerName, String iconUrl, String buttonColor, String fontColor, String buttonLogoColor, String countryCode, int share, String trackingUrlInternal, String trackingUrlExternal, double home, String homeUrl, double draw, String drawUrl, double away, String awayUrl, String defaultUrl) {
         this.providerName = providerName;
         this.iconUrl = iconUrl;
         this.buttonColor = buttonColor;
@@ -47,7 +47,7 @@ public class Odd {
         this.countryCode = countryCode;
         this.share = share;
         this.trackingUrlInternal = trackingUrlInternal;
-        this.getTrackingUrlExternal = getTrackingUrlExternal;
+        this.trackingUrlExternal = trackingUrlExternal;
         this.home = home;
         this.homeUrl = homeUrl;
         this.draw = draw;
@@ -113,20 +113,16 @@ public class Odd {
         this.home = home;
     }
 
-    /**
-     * Backed by the field named getTrackingUrlExternal, which the constructor and
-     * setTrackingUrlExternal fill.
-     */
     public String getTrackingUrlExternal() {
-        return replaceKeysInUrl(getTrackingUrlExternal);
+        return replaceKeysInUrl(trackingUrlExternal);
     }
 
     public void setButtonLogoColor(String buttonLogoColor) {
 
     }
 
-    public void setTrackingUrlExternal(String getTrackingUrlExternal) {
-        this.getTrackingUrlExternal = getTrackingUrlExternal;
+    public void setTrackingUrlExternal(String trackingUrlExternal) {
+        this.trackingUrlExternal = trackingUrlExternal;
     }
 
     public String getTrackingUrlInternal() {

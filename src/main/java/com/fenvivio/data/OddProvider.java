@@ -22,10 +22,10 @@ public class OddProvider {
      */
     private int share;
     private String trackingUrlInternal;
-    private String getTrackingUrlExternal;
+    private String trackingUrlExternal;
     private List<OddNew> odds;
 
-    public OddProvider(String providerName, String iconUrl, String buttonColor, String fontColor, String buttonLogoColor, String countryCode, int share, String trackingUrlInternal, String getTrackingUrlExternal, List<OddNew> odds) {
+    public OddProvider(String providerName, String iconUrl, String buttonColor, String fontColor, String buttonLogoColor, String countryCode, int share, String trackingUrlInternal, String trackingUrlExternal, List<OddNew> odds) {
         this.providerName = providerName;
         this.iconUrl = iconUrl;
         this.buttonColor = buttonColor;
@@ -34,15 +34,12 @@ public class OddProvider {
         this.countryCode = countryCode;
         this.share = share;
         this.trackingUrlInternal = trackingUrlInternal;
-        this.getTrackingUrlExternal = getTrackingUrlExternal;
+        this.trackingUrlExternal = trackingUrlExternal;
         this.odds = odds;
     }
 
-    /**
-     * Backed by the field named getTrackingUrlExternal.
-     */
     public String getTrackingUrlExternal() {
-        return replaceKeysInUrl(getTrackingUrlExternal);
+        return replaceKeysInUrl(trackingUrlExternal);
     }
 
     public String getTrackingUrlInternal() {
