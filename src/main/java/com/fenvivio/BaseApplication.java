@@ -61,7 +61,7 @@ public class BaseApplication extends Application {
 
     // The stored flag is the opt-out flag (see AgofSwitchFragment).
     private static void startAgofSession() {
-        if (!Utils.getUserIsOptInAgof()) {
+        if (!Utils.getUserIsOptOutAgof()) {
             IOLSession.getSessionForType(IOLSessionType.SZM).startSession();
         }
     }

@@ -299,11 +299,11 @@ public class SettingsTest {
         assertTrue(optIn.isChecked());
 
         optIn.performClick();
-        assertTrue(Utils.getUserIsOptInAgof()); // the stored flag means "opted out"
+        assertTrue(Utils.getUserIsOptOutAgof()); // the stored flag means "opted out"
         assertFalse(session.isSessionRunning());
 
         optIn.performClick();
-        assertFalse(Utils.getUserIsOptInAgof());
+        assertFalse(Utils.getUserIsOptOutAgof());
         assertTrue(session.isSessionRunning());
     }
 

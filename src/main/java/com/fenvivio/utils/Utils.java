@@ -591,17 +591,17 @@ public class Utils {
         sharedPref.edit().putBoolean("userIsLoyal", true).apply();
     }
 
-    public static boolean getUserIsOptInAgof() {
+    public static boolean getUserIsOptOutAgof() {
         SharedPreferences sharedPref = BaseApplication.getContext().getSharedPreferences("ta4PrefFile", Context.MODE_PRIVATE);
         // The getter and the setter share the key "userIsOptOutAgof". Change both together or the
         // stored value will no longer be read back.
-        boolean isOptInAgof = sharedPref.getBoolean("userIsOptOutAgof", false);
-        return isOptInAgof;
+        boolean isOptOutAgof = sharedPref.getBoolean("userIsOptOutAgof", false);
+        return isOptOutAgof;
     }
 
-    public static void userSetIsOptInAgof(Boolean isOptInAgof) {
+    public static void userSetIsOptOutAgof(Boolean isOptOutAgof) {
         SharedPreferences sharedPref = BaseApplication.getContext().getSharedPreferences("ta4PrefFile", Context.MODE_PRIVATE);
-        sharedPref.edit().putBoolean("userIsOptOutAgof", isOptInAgof).apply();
+        sharedPref.edit().putBoolean("userIsOptOutAgof", isOptOutAgof).apply();
     }
 
     private static final String DEBUG_KEY_DEBUG_SHAKE = "DEBUG_KEY_DEBUG_SHAKE";

@@ -45,7 +45,7 @@ public class AgofSwitchFragment extends BaseFragment {
 
         // The stored value is treated as the opt-out flag, so the switch shows checked when it is
         // false.
-        isOptOut = Utils.getUserIsOptInAgof();
+        isOptOut = Utils.getUserIsOptOutAgof();
         if (!isOptOut) {
             optButton.setChecked(true);
         } else {
@@ -59,12 +59,12 @@ public class AgofSwitchFragment extends BaseFragment {
                 // flag read above consistent.
                 if (optButton.isChecked()) {
                     Log.d("LegalNoticeFragment","User is opt-in to AGOF tracking.");
-                    Utils.userSetIsOptInAgof(false);
+                    Utils.userSetIsOptOutAgof(false);
                     // Start the session
                     IOLSession.getSessionForType(IOLSessionType.SZM).startSession();
                 } else {
                     Log.d("LegalNoticeFragment","User is opt-out of AGOF tracking.");
-                    Utils.userSetIsOptInAgof(true);
+                    Utils.userSetIsOptOutAgof(true);
                     // Terminate the session
                     IOLSession.getSessionForType(IOLSessionType.SZM).terminateSession();
                 }
