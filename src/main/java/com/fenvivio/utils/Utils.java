@@ -81,12 +81,12 @@ public class Utils {
 
     public static String timestampToDate(long timeStamp, boolean shortKickOff) {
 
-        // The argument is in seconds and this value is in milliseconds, whatever the name says.
+        // The argument is in seconds and this value is in milliseconds.
         // For example, 1,500,000,000 s becomes 1,500,000,000,000 ms. A negative input gives an
         // empty string.
-        long timestampInSeconds = timeStamp * 1000;
+        long timestampInMillis = timeStamp * 1000;
 
-        if (timestampInSeconds < 0) {
+        if (timestampInMillis < 0) {
             return "";
         }
 
@@ -108,7 +108,7 @@ public class Utils {
 
         // setTimeInMillis replaces every field, so the midnight fields set above do not affect the
         // event date.
-        cal.setTimeInMillis(timestampInSeconds);
+        cal.setTimeInMillis(timestampInMillis);
         Date date =  cal.getTime();
 
         // Each window is [midnight, midnight + 86,400,000 ms). The checks run tomorrow, then
@@ -135,9 +135,9 @@ public class Utils {
 
     public static String timestampToLocalTime(long timeStamp) {
 
-        long timestampInSeconds = timeStamp * 1000;
+        long timestampInMillis = timeStamp * 1000;
 
-        if (timestampInSeconds < 0) {
+        if (timestampInMillis < 0) {
             return "";
         }
 
@@ -147,7 +147,7 @@ public class Utils {
         cal.set(Calendar.SECOND, 0);
         cal.set(Calendar.MILLISECOND, 0);
 
-        cal.setTimeInMillis(timestampInSeconds);
+        cal.setTimeInMillis(timestampInMillis);
         Date date =  cal.getTime();
 
         SimpleDateFormat notification = new SimpleDateFormat("HH:mm");
@@ -216,10 +216,10 @@ public class Utils {
 
     public static String formatRoundDate(long timeStamp, boolean short_date) {
 
-        long timestampInSeconds = timeStamp * 1000;
+        long timestampInMillis = timeStamp * 1000;
 
         // Zero or negative input gives "". Only the day and month of the date are printed.
-        if (timestampInSeconds <= 0) {
+        if (timestampInMillis <= 0) {
             return "";
         }
 
@@ -236,7 +236,7 @@ public class Utils {
         cal.add(Calendar.DAY_OF_YEAR, 2);
         Date tomorrow = cal.getTime();
 
-        cal.setTimeInMillis(timestampInSeconds);
+        cal.setTimeInMillis(timestampInMillis);
         Date date =  cal.getTime();
 
         if(short_date) {
@@ -940,10 +940,10 @@ public class Utils {
     public static List<Integer> getUsersSelectedNewsFilter(Context context) {
         SharedPreferences settings =
                 BaseApplication.getContext().getSharedPreferences("ta4PrefFile", Context.MODE_PRIVATE);
-        String selECategories = settings.getString("newsFilter", "");
+        String selectedCategories = settings.getString("newsFilter", "");
         // StringTokenizer skips empty tokens, so the trailing comma adds nothing to the list. A
         // token that is not a number makes parseInt throw.
-        StringTokenizer tok = new StringTokenizer(selECategories,",");
+        StringTokenizer tok = new StringTokenizer(selectedCategories,",");
         List<Integer> catIds = new ArrayList<>();
         while (tok.hasMoreTokens()) {
             catIds.add(Integer.parseInt(tok.nextToken()));
@@ -1011,14 +1011,14 @@ public class Utils {
 
         // Both sides are in minutes. With nothing stored the limit is 0, so the popup is due
         // unless the package in the JSON is installed. An installed package always suppresses it.
-        Long diff = Utils.getUtcTimestamp(context) / 60;
+        Long now = Utils.getUtcTimestamp(context) / 60;
         Long limit = getPopUpTimeStamp(context);
 
         if (isAppInstalled(context, jObject.optString("package_name"))) {
             return false;
         }
 
-        if (diff > limit) {
+        if (now > limit) {
             return true;
         }
 
@@ -1044,9 +1044,9 @@ public class Utils {
     public static void setPopUpTimeStamp(Context context, Long total_minutes) {
         // The stored value is the current minute plus total_minutes, so 1440 holds the popup back
         // for one day. A null total_minutes fails when it is unboxed.
-        Long newPopUpRetriggerTimeStapm = Utils.getUtcTimestamp(context) / 60 + total_minutes;
+        Long newPopUpRetriggerTimeStamp = Utils.getUtcTimestamp(context) / 60 + total_minutes;
         SharedPreferences sharedPref = context.getSharedPreferences("ta4PrefFile", Context.MODE_PRIVATE);
-        sharedPref.edit().putLong("popupTimeStamp", newPopUpRetriggerTimeStapm).apply();
+        sharedPref.edit().putLong("popupTimeStamp", newPopUpRetriggerTimeStamp).apply();
     }
 
     public static void setPopUpImage(ImageView image, String imageURL, PopupWindow mPopupWindow) {
