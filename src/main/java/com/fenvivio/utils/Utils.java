@@ -293,8 +293,7 @@ public class Utils {
         boolean isForeignCountry = true;
         for (Pushgroup pushgroup : DataManager.getInstance().getAllPushgroups()) {
             List<String> countries = Arrays.asList(pushgroup.getDefaultFor());
-            boolean containsCountry = countries.contains(country);
-            if ( containsCountry ) {
+            if ( countries.contains(country) ) {
                 isForeignCountry = false;
             }
         }
@@ -551,8 +550,7 @@ public class Utils {
 
     public static long getLastRatePopupShowed(Context context) {
         SharedPreferences sharedPref = context.getSharedPreferences("ta4PrefFile", Context.MODE_PRIVATE);
-        long lastShowed = sharedPref.getLong("lastRatePopupShowed", 0);
-        return lastShowed;
+        return sharedPref.getLong("lastRatePopupShowed", 0);
     }
 
     public static void setLastRatePopUpedShowed(Context context, long utcTimestamp) {
@@ -595,8 +593,7 @@ public class Utils {
         SharedPreferences sharedPref = BaseApplication.getContext().getSharedPreferences("ta4PrefFile", Context.MODE_PRIVATE);
         // The getter and the setter share the key "userIsOptOutAgof". Change both together or the
         // stored value will no longer be read back.
-        boolean isOptOutAgof = sharedPref.getBoolean("userIsOptOutAgof", false);
-        return isOptOutAgof;
+        return sharedPref.getBoolean("userIsOptOutAgof", false);
     }
 
     public static void userSetIsOptOutAgof(Boolean isOptOutAgof) {
@@ -607,15 +604,13 @@ public class Utils {
     private static final String DEBUG_KEY_DEBUG_SHAKE = "DEBUG_KEY_DEBUG_SHAKE";
     public static boolean getDebugEnableDebugShake() {
         SharedPreferences sharedPref = BaseApplication.getContext().getSharedPreferences("ta4PrefFile", Context.MODE_PRIVATE);
-        boolean debugShake = sharedPref.getBoolean(DEBUG_KEY_DEBUG_SHAKE, false);
-        return debugShake;
+        return sharedPref.getBoolean(DEBUG_KEY_DEBUG_SHAKE, false);
     }
 
     private static final String DEBUG_KEY_FORCE_ADS = "DEBUG_KEY_FORCE_ADS";
     public static boolean getDebugForceAds() {
         SharedPreferences sharedPref = BaseApplication.getContext().getSharedPreferences("ta4PrefFile", Context.MODE_PRIVATE);
-        boolean debugForceAds = sharedPref.getBoolean(DEBUG_KEY_FORCE_ADS, false);
-        return debugForceAds;
+        return sharedPref.getBoolean(DEBUG_KEY_FORCE_ADS, false);
     }
 
     public static void goToAppStorePage(Context context) {
@@ -895,10 +890,9 @@ public class Utils {
                     display.getMetrics(displayMetrics);
 
                     // screen diagonal in inches
-                    Double diagonalPxls = Math.sqrt(Math.pow(displayMetrics.widthPixels / displayMetrics.xdpi, 2) + Math.pow(displayMetrics.heightPixels / displayMetrics.ydpi, 2));
+                    double diagonalInches = Math.sqrt(Math.pow(displayMetrics.widthPixels / displayMetrics.xdpi, 2) + Math.pow(displayMetrics.heightPixels / displayMetrics.ydpi, 2));
 
-                    double size = diagonalPxls;
-                    device_xlarge = size >= 6.5;
+                    device_xlarge = diagonalInches >= 6.5;
                 }
             }
         } catch (Exception e) {

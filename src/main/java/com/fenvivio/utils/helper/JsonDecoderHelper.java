@@ -560,8 +560,7 @@ public class JsonDecoderHelper {
         int venueId = matchInfoJSON.optInt("venue_id");
         String refereeCountry = matchInfoJSON.optString("referee_country", "");
         String venueCity = matchInfoJSON.optString("venue_city", "");
-        MatchInfo matchInfo = new MatchInfo(referee, refereeCountry, timestamp, venue, venueCity, venueId);
-        return matchInfo;
+        return new MatchInfo(referee, refereeCountry, timestamp, venue, venueCity, venueId);
     }
 
     private static Recommendation getRecommendationFromJson(JSONObject recommendationJSON) throws JSONException {
@@ -940,8 +939,7 @@ public class JsonDecoderHelper {
         // An empty decompressed payload returns null, not an empty JSONObject, so callers must
         // check for null.
         if (result != null && result.length() > 0) {
-            JSONObject resultJSON = new JSONObject(result);
-            return resultJSON;
+            return new JSONObject(result);
         }
         return null;
     }
