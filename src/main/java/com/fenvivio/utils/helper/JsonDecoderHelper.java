@@ -164,8 +164,8 @@ public class JsonDecoderHelper {
                         rowList.add(competitionInSetting);
                         break;
                     case "odds":
-                        OddProviders str = getOddProvidersFromJson(jsonObj.optJSONArray("odds"));
-                        rowList.add(str);
+                        OddProviders oddProviders = getOddProvidersFromJson(jsonObj.optJSONArray("odds"));
+                        rowList.add(oddProviders);
                         break;
                     case "recommendation":
                         Recommendation recommendation = getRecommendationFromJson(jsonObj.optJSONObject("recommendation"));
@@ -315,15 +315,15 @@ public class JsonDecoderHelper {
         }
         for (int position = 0; position < stadiumJsonArray.length(); position++) {
             StadiumInfo stadiumInfo = new StadiumInfo();
-            JSONObject jsonScorer = stadiumJsonArray.getJSONObject(position);
-            int id = jsonScorer.getInt("venue_id");
-            String name = jsonScorer.getString("venue_name");
-            String city = jsonScorer.getString("venue_city");
-            String capacity = jsonScorer.getString("capacity");
-            int openedYear = jsonScorer.getInt("opening_year");
-            int timeDiff = jsonScorer.getInt("time_diff");
-            String cityPopulation = jsonScorer.getString("population");
-            String imageUrl = jsonScorer.getString("venue_image");
+            JSONObject jsonStadium = stadiumJsonArray.getJSONObject(position);
+            int id = jsonStadium.getInt("venue_id");
+            String name = jsonStadium.getString("venue_name");
+            String city = jsonStadium.getString("venue_city");
+            String capacity = jsonStadium.getString("capacity");
+            int openedYear = jsonStadium.getInt("opening_year");
+            int timeDiff = jsonStadium.getInt("time_diff");
+            String cityPopulation = jsonStadium.getString("population");
+            String imageUrl = jsonStadium.getString("venue_image");
             stadiumInfo.setId(id);
             stadiumInfo.setName(name);
             stadiumInfo.setCity(city);
@@ -505,18 +505,18 @@ public class JsonDecoderHelper {
         int team2Id = jsonObject.optInt("team2_id");
         String team1Name = jsonObject.optString("team1_name");
         String team2Name = jsonObject.optString("team2_name");
-        // The playerInfo value is passed to Match as a player count, and 0 when absent.
-        int playerCount = jsonObject.optInt("playerInfo");
+        // The playerInfo value is the match status, and 0 when absent.
+        int status = jsonObject.optInt("playerInfo");
         int team1Score = jsonObject.optInt("team1_goals");
         int team2Score = jsonObject.optInt("team2_goals");
-        long timeOrHalf = jsonObject.optLong("period_time");
+        long periodTime = jsonObject.optLong("period_time");
         boolean showMinute = jsonObject.optBoolean("show_minute");
         long kickoff = jsonObject.optLong("kick_off");
         String round = jsonObject.optString("round");
         int winner = jsonObject.optInt("winner");
         boolean hasStats = jsonObject.optBoolean("has_stats");
         boolean hasLineup = jsonObject.optBoolean("has_lineup");
-        return new Match(matchId, kickoff, team1Id, team2Id, team1Name, team2Name, playerCount, team1Score, team2Score, round, timeOrHalf, showMinute, winner, hasStats, hasLineup);
+        return new Match(matchId, kickoff, team1Id, team2Id, team1Name, team2Name, status, team1Score, team2Score, round, periodTime, showMinute, winner, hasStats, hasLineup);
     }
 
     private static MatchDetails getDetailsFromJson(JSONObject jsonObj) throws JSONException {
@@ -639,11 +639,10 @@ public class JsonDecoderHelper {
             String teamName = jsonItem.optString("team_name");
             int teamId = jsonItem.optInt("team_id");
             int matches = jsonItem.optInt("games");
-            // The "dif" value is what goes into the goals slot of TableItem.
-            int goals = jsonItem.optInt("dif");
+            int difference = jsonItem.optInt("dif");
             int points = jsonItem.optInt("points");
             String markerColor = jsonItem.optString("marker_color");
-            tableItem = new TableItem(teamId, teamName, matches, goals, points, markerColor);
+            tableItem = new TableItem(teamId, teamName, matches, difference, points, markerColor);
             items.add(tableItem);
         }
         return new TableGroup(items);
@@ -652,11 +651,11 @@ public class JsonDecoderHelper {
     private static TeamsGroup getPlayersFromJson(JSONObject jsonObject, String teamName) throws JSONException {
 
         String playerType = jsonObject.optString("player_type");
-        JSONArray teamsArray = jsonObject.optJSONArray("players");
+        JSONArray playersArray = jsonObject.optJSONArray("players");
         List<Object> data = new ArrayList<>();
         PlayerItem playerItem;
-        for (int pos = 0; pos < teamsArray.length(); pos++) {
-            JSONObject jsonItem = teamsArray.optJSONObject(pos);
+        for (int pos = 0; pos < playersArray.length(); pos++) {
+            JSONObject jsonItem = playersArray.optJSONObject(pos);
             String playerName = jsonItem.optString("player_name");
             int shirtNumber = jsonItem.optInt("shirt_number");
             String playerTeam = jsonItem.optString("player_team");
@@ -747,8 +746,7 @@ public class JsonDecoderHelper {
     private static CompetitionInPushgroup getSettingsFromJson(JSONObject jsonObject) throws JSONException {
         JSONArray teamsArray = jsonObject.optJSONArray("settings");
         String competitionName = jsonObject.optString("competition_name");
-        // Every team in this competition gets the same pushgroup_nr. push_bit is passed as the
-        // color id.
+        // Every team in this competition gets the same pushgroup_nr.
         int pushgroupNr = jsonObject.optInt("pushgroup_nr");
         List<TeamInPushgroup> items = new ArrayList<>();
         TeamInPushgroup teamItem;
@@ -757,8 +755,8 @@ public class JsonDecoderHelper {
             int teamId = jsonItem.optInt("team_id");
             String teamName = jsonItem.optString("team_name");
             // A missing push_bit becomes 0.
-            int colorId = jsonItem.optInt("push_bit");
-            teamItem = new TeamInPushgroup(colorId, teamName, teamId, pushgroupNr);
+            int pushBit = jsonItem.optInt("push_bit");
+            teamItem = new TeamInPushgroup(pushBit, teamName, teamId, pushgroupNr);
             items.add(teamItem);
         }
         return new CompetitionInPushgroup(competitionName, items);
