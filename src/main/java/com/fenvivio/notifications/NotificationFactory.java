@@ -60,7 +60,7 @@ public class NotificationFactory {
         return notification;
     }
 
-    @TargetApi(26)
+    @TargetApi(Build.VERSION_CODES.O)
     private Notification buildOreoAndAbove(NotificationDefault notificationDefault, RemoteViews contentView) {
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(context.NOTIFICATION_SERVICE);
         // The channel id is fixed. Re-creating an existing channel does not change its importance,
@@ -169,8 +169,8 @@ public class NotificationFactory {
     private Notification buildJellyBeanAnAbove(NotificationDefault notificationDefault, RemoteViews contentView) {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
         builder.setAutoCancel(true);
-        // 0xFF00FF00 is opaque green in ARGB, blinking 500 ms on and 1000 ms off.
-        builder.setLights(0xFF00FF00, 500, 1000);
+        // Green light, 500 ms on and 1000 ms off.
+        builder.setLights(Color.GREEN, 500, 1000);
         builder.setVibrate(notificationDefault.getVibratePattern());
         builder.setContentTitle(notificationDefault.getTitle());
         builder.setContentText(notificationDefault.getContent());
@@ -219,7 +219,7 @@ public class NotificationFactory {
         return builder.build();
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private void lollipopPriority(NotificationCompat.Builder builder, NotificationDefault notificationDefault) {
         if (notificationDefault.isPriorityMax())
             builder.setPriority(Notification.PRIORITY_MAX);
@@ -262,7 +262,7 @@ public class NotificationFactory {
         RemoteViews contentView;
         // EMUI devices on API 21–23 get a separate layout. Every other case uses the standard
         // match layout.
-        if (Utils.isEmuiDevice() && Build.VERSION.SDK_INT >= 21 && Build.VERSION.SDK_INT < 24)
+        if (Utils.isEmuiDevice() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && Build.VERSION.SDK_INT < Build.VERSION_CODES.N)
             contentView = new RemoteViews(context.getPackageName(), R.layout.notification_match_layout_huawei);
         else
             contentView = new RemoteViews(context.getPackageName(), R.layout.notification_match_layout);
