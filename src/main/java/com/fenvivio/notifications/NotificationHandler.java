@@ -505,11 +505,11 @@ public class NotificationHandler {
             intent.putExtra("show_venues", showVenues);
         }
 
-        TaskStackBuilder resultPendingIntent = TaskStackBuilder.create(BaseApplication.getContext());
-        resultPendingIntent.addNextIntent(intent);
+        TaskStackBuilder stackBuilder = TaskStackBuilder.create(BaseApplication.getContext());
+        stackBuilder.addNextIntent(intent);
         // The request code is the match id, which is -1 for messages without a match.
         // FLAG_CANCEL_CURRENT replaces any earlier pending intent that has the same request code.
-        PendingIntent pendingIntent = resultPendingIntent.getPendingIntent(matchId, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent pendingIntent = stackBuilder.getPendingIntent(matchId, PendingIntent.FLAG_CANCEL_CURRENT);
 
         // Both objects get the same pending intent. Only the one that matches the type gets shown.
         defaultNotification.setIntent(pendingIntent);
