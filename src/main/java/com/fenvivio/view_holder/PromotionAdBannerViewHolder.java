@@ -34,7 +34,7 @@ public class PromotionAdBannerViewHolder extends BaseViewHolder {
 
     public SimpleDraweeView adIcon;
 
-    public SimpleDraweeView adBackgroundURL;
+    public SimpleDraweeView adBackdrop;
 
     private final CardView adCardView;
 
@@ -44,7 +44,7 @@ public class PromotionAdBannerViewHolder extends BaseViewHolder {
         adButton = (Button) v.findViewById(R.id.promotion_banner_button);
         adHint = (AutofitTextView) v.findViewById(R.id.promotion_text);
         adIcon = (SimpleDraweeView) v.findViewById(R.id.promotion_banner_icon);
-        adBackgroundURL = (SimpleDraweeView) v.findViewById(R.id.backdrop);
+        adBackdrop = (SimpleDraweeView) v.findViewById(R.id.backdrop);
         adCardView = (CardView) v.findViewById(R.id.card_view);
     }
 
@@ -101,8 +101,8 @@ public class PromotionAdBannerViewHolder extends BaseViewHolder {
 
             // Holders are recycled, so each branch sets the backdrop visibility the other branch
             // changes.
-            adBackgroundURL.setVisibility(View.VISIBLE);
-            adBackgroundURL.setImageURI(adTitleGraphic);
+            adBackdrop.setVisibility(View.VISIBLE);
+            adBackdrop.setImageURI(adTitleGraphic);
         } else {
             this.adTitle.setText(adTitle);
             this.adTitle.setTextColor(ContextCompat.getColor(context, R.color.text_dark));
@@ -124,7 +124,7 @@ public class PromotionAdBannerViewHolder extends BaseViewHolder {
             this.adHint.setTextColor(ContextCompat.getColor(context, R.color.text_dark));
             this.adIcon.setImageURI(adIconURL);
             // INVISIBLE keeps the backdrop's space in the layout, unlike GONE.
-            this.adBackgroundURL.setVisibility(View.INVISIBLE);
+            this.adBackdrop.setVisibility(View.INVISIBLE);
         }
     }
 
