@@ -14,7 +14,7 @@ import com.fenvivio.asian_cup.R;
 public class NewsViewHolder extends BaseViewHolder {
 
     public CardView cardView;
-    public TextView NewsArticleTitle;
+    public TextView newsArticleTitle;
     public TextView newsArticleTime;
     public TextView newsArticlePowered;
     public TextView newsArticleCategory;
@@ -25,7 +25,7 @@ public class NewsViewHolder extends BaseViewHolder {
     public NewsViewHolder(View itemView) {
         super(itemView);
 
-        NewsArticleTitle = (TextView) itemView.findViewById(R.id.news_article_title);
+        newsArticleTitle = (TextView) itemView.findViewById(R.id.news_article_title);
         newsArticleTime = (TextView) itemView.findViewById(R.id.news_article_time);
         newsArticlePowered = (TextView) itemView.findViewById(R.id.news_article_powered);
         // If this layout has no category view, or that view has another type, the field stays

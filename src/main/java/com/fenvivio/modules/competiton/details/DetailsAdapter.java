@@ -411,7 +411,7 @@ public class DetailsAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                 viewHolder.cardView.setOnClickListener(cardClickListener);
             }
 
-            viewHolder.NewsArticleTitle.setText(article.getTitle());
+            viewHolder.newsArticleTitle.setText(article.getTitle());
 
             // Category text shows only for the CARD_NEWS type with a non-empty category. Otherwise
             // it is cleared and hidden so a recycled holder drops the old text.

@@ -199,7 +199,7 @@ public class NewsAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                 holderItem.cardView.setOnClickListener(onClickListener);
             }
 
-            holderItem.NewsArticleTitle.setText(item.getTitle());
+            holderItem.newsArticleTitle.setText(item.getTitle());
 
             if (holderItem.newsArticleCategory != null && getItemViewType(position) == Config.CARD_NEWS && !item.getNewsCategory().equals("")) {
                 holderItem.newsArticleCategory.setText(item.getNewsCategory());

@@ -299,7 +299,7 @@ public class NewsArticleActivity extends AppCompatActivity {
 
 
 
-                        holder.NewsArticleTitle.setText(relatedArticle.getTitle());
+                        holder.newsArticleTitle.setText(relatedArticle.getTitle());
 
                         holder.newsArticleTime.setText(Utils.formatNewsDate(relatedArticle.getTimestamp(), true));
 
