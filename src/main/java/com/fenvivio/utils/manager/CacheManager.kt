@@ -80,10 +80,10 @@ object CacheManager {
         return InputStreamReader(GZIPInputStream(ByteArrayInputStream(decoded)), "UTF-8").buffered().readText()
     }
 
-    class Entry(private val file: String, private val cacheDirPath: String) {
+    class Entry(private val key: String, private val cacheDirPath: String) {
 
         fun raw(): Single<String> {
-            val encodedKey = URLEncoder.encode(file, "UTF-8")
+            val encodedKey = URLEncoder.encode(key, "UTF-8")
 
             // The file is read only on subscription, so a missing file reaches the subscriber as
             // an error.
