@@ -58,8 +58,8 @@ final class DataSet {
         String first = n > 0 ? s.get(0) : "";
         if (first.equals("competitions")) {
             if (n == 1) {
-                return envelope(new ArrayList<JSONObject>()).put2("competitions", root.optJSONArray("competitions"))
-                        .put2("pushgroups", root.optJSONArray("pushgroups"));
+                return envelope(new ArrayList<JSONObject>()).with("competitions", root.optJSONArray("competitions"))
+                        .with("pushgroups", root.optJSONArray("pushgroups"));
             }
             int cid = num(s.get(1));
             if (find(root.optJSONArray("competitions"), "id", cid) == null) {
@@ -242,7 +242,7 @@ final class DataSet {
                 rows.add(obj("type", "wcad", "wcad", obj("layout", "large")));
             }
         }
-        return envelope(rows).put2("refresh_time", 60);
+        return envelope(rows).with("refresh_time", 60);
     }
 
     /**
@@ -286,7 +286,7 @@ final class DataSet {
             groups.put(obj("round_title", group.optString("title"), "round_team_ids", group.optJSONArray("teams"),
                     "schedule_start", kickoff(own.get(0)), "schedule_end", kickoff(own.get(own.size() - 1))));
         }
-        return envelope(matchRows(list)).put2("current_round", groupNumber).put2("rounds_detailed", groups).put2("refresh_time", 60);
+        return envelope(matchRows(list)).with("current_round", groupNumber).with("rounds_detailed", groups).with("refresh_time", 60);
     }
 
     /** Round 0 is the current round. Every answer carries the rounds list for the Rounds tab. */
@@ -313,8 +313,8 @@ final class DataSet {
             long last = own.isEmpty() ? 0 : kickoff(own.get(own.size() - 1));
             rounds.put(obj("round_title", titles.optString(r - 1), "schedule_start", first, "schedule_end", last > first ? last : 0));
         }
-        return envelope(matchRows(list)).put2("current_round", current).put2("selectable_rounds", titles.length())
-                .put2("rounds_detailed", rounds).put2("refresh_time", 60);
+        return envelope(matchRows(list)).with("current_round", current).with("selectable_rounds", titles.length())
+                .with("rounds_detailed", rounds).with("refresh_time", 60);
     }
 
     // ---- tables and scorers ----
@@ -437,7 +437,7 @@ final class DataSet {
         }
         rows.add(obj("type", "legend", "legend", cid == competitionId ? root.optJSONArray("legend") : new JSONArray()));
         rows.add(obj("type", "punishments", "punishments", new JSONArray()));
-        return envelope(rows).put2("refresh_time", 60);
+        return envelope(rows).with("refresh_time", 60);
     }
 
     private JSONObject groupTable(int cid, int groupNumber) {
@@ -445,7 +445,7 @@ final class DataSet {
             throw new HttpError(404);
         }
         return envelope(list(tableRow(groupNumber, bestThirds()), obj("type", "legend", "legend", root.optJSONArray("legend"))))
-                .put2("refresh_time", 60);
+                .with("refresh_time", 60);
     }
 
     /** A team is out after losing a knockout match or when its group is over without one. */
@@ -488,7 +488,7 @@ final class DataSet {
                     "is_active_player", !teamStatus(s[0]).startsWith("Eliminated")));
         }
         return envelope(list(obj("type", "scorers", "scorers", list),
-                obj("type", "info", "info", obj("text", root.optString("scorers_info"))))).put2("refresh_time", 60);
+                obj("type", "info", "info", obj("text", root.optString("scorers_info"))))).with("refresh_time", 60);
     }
 
     private JSONObject historicScorers(int cid) {
@@ -543,7 +543,7 @@ final class DataSet {
                     rows.add(obj("type", "news", "news", article(a, false)));
                 }
             }
-            return envelope(rows).put2("refresh_time", refresh);
+            return envelope(rows).with("refresh_time", refresh);
         } else if (!page.equals("lineup") && !page.equals("stats")) {
             throw new HttpError(404);
         } else if (m.optInt("status") == 0) {
@@ -554,9 +554,9 @@ final class DataSet {
             return envelope(list(matchRow, obj("type", "lineup", "lineup", obj("referee", referee(m).optString(0),
                     "team1", lineupTeam(m, 1, true), "team2", lineupTeam(m, 2, true))),
                     obj("type", "substitute", "substitute", obj("team1", lineupTeam(m, 1, false), "team2", lineupTeam(m, 2, false)))))
-                    .put2("refresh_time", refresh);
+                    .with("refresh_time", refresh);
         }
-        return envelope(list(matchRow, obj("type", "stats", "stats", stats(m)))).put2("refresh_time", refresh);
+        return envelope(list(matchRow, obj("type", "stats", "stats", stats(m)))).with("refresh_time", refresh);
     }
 
     /** Goal and card events with the running score. */
@@ -633,9 +633,9 @@ final class DataSet {
                     Json player = obj("name", p.optString(1), "shirt_number", shirt, "card_type", card);
                     for (JSONArray sub : listOfArrays(m.optJSONArray("subs"))) {
                         if (sub.optInt(0) == side && field && sub.optInt(3) == shirt) {
-                            player.put2("is_substitution", true);
+                            player.with("is_substitution", true);
                         } else if (sub.optInt(0) == side && !field && sub.optInt(2) == shirt) {
-                            player.put2("substitution", obj("minute", sub.optInt(1), "for", playerName(teamId, sub.optInt(3))));
+                            player.with("substitution", obj("minute", sub.optInt(1), "for", playerName(teamId, sub.optInt(3))));
                         }
                     }
                     players.add(player);
@@ -646,7 +646,7 @@ final class DataSet {
             Collections.reverse(players);
         }
         Json json = obj("team_color", team.optString("color"), "player", new JSONArray(players));
-        return field ? json.put2("formation", team.optString("formation")).put2("short_name", team.optString("short_name")) : json;
+        return field ? json.with("formation", team.optString("formation")).with("short_name", team.optString("short_name")) : json;
     }
 
     /** Numbers derived from the match id and score, scaled to the minutes played. */
@@ -689,10 +689,10 @@ final class DataSet {
         Json json = obj();
         for (String key : keys(a)) {
             if (!key.equals("age_minutes")) {
-                json.put2(key, a.opt(key));
+                json.with(key, a.opt(key));
             }
         }
-        json.put2("timestamp", minute - a.optInt("age_minutes") * 60L);
+        json.with("timestamp", minute - a.optInt("age_minutes") * 60L);
         if (withRelated) {
             JSONArray related = new JSONArray();
             for (JSONObject other : sortedArticles(-1)) {
@@ -700,7 +700,7 @@ final class DataSet {
                     related.put(article(other, false));
                 }
             }
-            json.put2("related_news", related);
+            json.with("related_news", related);
         }
         return json;
     }
@@ -746,7 +746,7 @@ final class DataSet {
         for (int i = page * 10; i < Math.min(all.size(), page * 10 + 10); i++) {
             rows.add(obj("type", "news", "news", article(all.get(i), false)));
         }
-        return envelope(rows).put2("news_filter", root.optJSONArray("news_filter"));
+        return envelope(rows).with("news_filter", root.optJSONArray("news_filter"));
     }
 
     private JSONObject article(int newsId) {
@@ -754,7 +754,7 @@ final class DataSet {
         if (a == null) {
             throw new HttpError(404);
         }
-        return envelope(list(obj("type", "news", "news", article(a, true)))).put2("news_filter", root.optJSONArray("news_filter"));
+        return envelope(list(obj("type", "news", "news", article(a, true)))).with("news_filter", root.optJSONArray("news_filter"));
     }
 
     private JSONObject teams() {
@@ -787,7 +787,7 @@ final class DataSet {
             }
             rows.add(obj("type", "players", "player_type", POSITION_TITLES[pos], "players", players));
         }
-        return envelope(rows).put2("team_name", team.optString("name"));
+        return envelope(rows).with("team_name", team.optString("name"));
     }
 
     /** One settings row per competition of the push group; push_bit = the team's index. */
@@ -878,9 +878,9 @@ final class DataSet {
         return keys;
     }
 
-    /** A JSONObject whose put does not throw checked exceptions. */
+    /** A JSONObject whose with(key, value) puts without checked exceptions and returns it for chaining. */
     static final class Json extends JSONObject {
-        Json put2(String key, Object value) {
+        Json with(String key, Object value) {
             try {
                 put(key, value);
             } catch (JSONException e) {
@@ -894,7 +894,7 @@ final class DataSet {
     private static Json obj(Object... keysAndValues) {
         Json json = new Json();
         for (int i = 0; i < keysAndValues.length; i += 2) {
-            json.put2((String) keysAndValues[i], keysAndValues[i + 1]);
+            json.with((String) keysAndValues[i], keysAndValues[i + 1]);
         }
         return json;
     }
