@@ -150,11 +150,11 @@ public class Utils {
         cal.setTimeInMillis(timestampInMillis);
         Date date =  cal.getTime();
 
-        SimpleDateFormat notification = new SimpleDateFormat("HH:mm");
+        SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");
         // Prints the UTC wall-clock time, not the device's local time. For example, an input of
         // 3600 gives "01:00".
-        notification.setTimeZone(TimeZone.getTimeZone("UTC"));
-        return notification.format(date);
+        timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return timeFormat.format(date);
 
     }
 
