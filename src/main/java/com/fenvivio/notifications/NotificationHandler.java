@@ -547,8 +547,8 @@ public class NotificationHandler {
         }
     }
 
-    public static int getNotificationIconId(int confId){
-        String name = "cmp_" + confId;
+    public static int getNotificationIconId(int competitionId){
+        String name = "cmp_" + competitionId;
         return Utils.getResourceId(name, "drawable");
     }
 
