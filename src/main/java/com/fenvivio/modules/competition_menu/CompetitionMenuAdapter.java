@@ -67,12 +67,12 @@ public class CompetitionMenuAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // 32 = competition row, 31 = pushgroup header
         switch (viewType) {
-            case 32:
+            case Config.TYPE_ITEM:
                 View view = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.row_item_competition, parent, false);
                 return new ViewHolderItem(view);
 
-            case 31:
+            case Config.TYPE_HEADER:
                 view = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.header_item, parent, false);
                 return new ViewHolderHeader(view);
@@ -137,7 +137,7 @@ public class CompetitionMenuAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     public int getItemViewType(int position) {
         // Strings are headers (31). Every other entry is treated as a competition row (32).
         return (getHeader(position) == null ?
-                32 : 31);
+                Config.TYPE_ITEM : Config.TYPE_HEADER);
     }
 
     private String getHeader(int position) {

@@ -67,11 +67,11 @@ public class CompetitionScheduleFragment extends BaseDataFragment implements Com
             public int getSpanSize(int position) {
                 if (mAdapter != null)
                     switch (mAdapter.getItemViewType(position)) {
-                        case 7: // promotion banner
-                        case 8: // large native ad
-                        case 30: // knockout rounds card
+                        case Config.CARD_AD_BANNER: // promotion banner
+                        case Config.CARD_AD_LARGE: // large native ad
+                        case Config.CARD_ROUND: // knockout rounds card
                             return mLayoutManager.getSpanCount();
-                        case 29: // group card
+                        case Config.CARD_GROUP: // group card
                             return 1;
                         default:
                             return -1;
@@ -134,7 +134,7 @@ public class CompetitionScheduleFragment extends BaseDataFragment implements Com
         // Group taps pass the group number and -1 as the round. The tab is 0 for matches and 1 for
         // the table. The interstitial and tracking calls run even when the fragment is detached.
         if (getActivity() != null)
-            ((MainActivity) getActivity()).showCompetitonFragment(246, position, -1, active_tab, matches, roundName);
+            ((MainActivity) getActivity()).showCompetitonFragment(Config.COMPETITION_ID, position, -1, active_tab, matches, roundName);
 
     }
 
@@ -146,7 +146,7 @@ public class CompetitionScheduleFragment extends BaseDataFragment implements Com
         // Round taps pass -1 as the group and the round number, always opening tab 1 with matches
         // set.
         if (getActivity() != null)
-            ((MainActivity) getActivity()).showCompetitonFragment(246, -1, position, 1, true, roundName);
+            ((MainActivity) getActivity()).showCompetitonFragment(Config.COMPETITION_ID, -1, position, 1, true, roundName);
     }
 
     @Override

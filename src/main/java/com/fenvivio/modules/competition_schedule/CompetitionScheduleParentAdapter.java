@@ -55,18 +55,18 @@ public class CompetitionScheduleParentAdapter extends RecyclerView.Adapter<Recyc
         // becomes the knockout card, and any other List implementation falls through.
         String modelClass = mDataset.get(position).getClass().getName();
         if (modelClass.equals(Group.class.getName()))
-            return 29;
+            return Config.CARD_GROUP;
         else if (modelClass.equals(ArrayList.class.getName()))
-            return 30;
+            return Config.CARD_ROUND;
         else if (modelClass.equals(PromotionAd.class.getName())) {
             String size = ((PromotionAd) mDataset.get(position)).getSize();
             ((PromotionAd) mDataset.get(position)).getPackageName();
             // Any size other than "large" or "small" falls through to Config.CARD_INVISIBLE, which
             // inflates the empty card.
             if (size.equals("large")) {
-                return 8;
+                return Config.CARD_AD_LARGE;
             } else if (size.equals("small")) {
-                return 7;
+                return Config.CARD_AD_BANNER;
             }
         }
 
@@ -183,20 +183,20 @@ public class CompetitionScheduleParentAdapter extends RecyclerView.Adapter<Recyc
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        if (viewType == 29) {
+        if (viewType == Config.CARD_GROUP) {
             View v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.card_schedule_item, parent, false);
             return new ViewHolderItem(v);
 
-        } else if (viewType == 30) {
+        } else if (viewType == Config.CARD_ROUND) {
             View v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.card_match_schedule_parent, parent, false);
             return new ViewHolderItemParent(v);
 
-        } else if (viewType == 8) {
+        } else if (viewType == Config.CARD_AD_LARGE) {
             final View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_native_ad_large, parent, false);
             return new NativeAdLargeViewHolder(v);
-        } else if (viewType == 7) {
+        } else if (viewType == Config.CARD_AD_BANNER) {
             final View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_promotion_ad_banner, parent, false);
             return new PromotionAdBannerViewHolder(v);
 

@@ -52,10 +52,10 @@ public class FavoritesSettingsAdapter extends RecyclerView.Adapter<RecyclerView.
 
         // 31 is a header and 32 a competition row, matching getItemViewType. Any other value
         // throws.
-        if (viewType == 32) {
+        if (viewType == Config.TYPE_ITEM) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_item_settings_checkbox, parent, false);
             vh = new ViewHolderItem(v);
-        } else if (viewType == 31) {
+        } else if (viewType == Config.TYPE_HEADER) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.header_item, parent, false);
             vh = new ViewHolderHeader(v);
         } else {
@@ -123,9 +123,9 @@ public class FavoritesSettingsAdapter extends RecyclerView.Adapter<RecyclerView.
     public int getItemViewType(int position) {
         // String entries are headers; every other entry is a competition row.
         if (getHeader(position) != null) {
-            return 31;
+            return Config.TYPE_HEADER;
         }
-        return 32;
+        return Config.TYPE_ITEM;
     }
 
     private String getHeader(int position) {

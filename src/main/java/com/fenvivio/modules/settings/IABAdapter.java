@@ -79,7 +79,7 @@ public class IABAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         // Only type 32 exists. getItemViewType gives -1 for anything that is not exactly an
         // IABItem, and that would throw here.
-        if (viewType == 32) {
+        if (viewType == Config.TYPE_ITEM) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_iab, parent, false);
             vh = new ViewHolderItem(v);
         } else {
@@ -258,7 +258,7 @@ public class IABAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public int getItemViewType(int position) {
         // The class must match exactly; subclasses of IABItem would get -1.
         if (mDataset.get(position).getClass().equals(IABItem.class)) {
-            return 32;
+            return Config.TYPE_ITEM;
         }
         return -1;
     }

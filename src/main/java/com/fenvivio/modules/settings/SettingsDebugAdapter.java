@@ -30,8 +30,8 @@ import java.util.List;
 public class SettingsDebugAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     /**
-     * The fragment's span lookup compares against the literals 31, 32 and 33. Changing these
-     * values breaks the tablet column layout.
+     * The fragment's span lookup compares against Config's TYPE_* values 31, 32 and 33.
+     * Changing these values breaks the tablet column layout.
      */
     private static final int TYPE_ITEM_LIST = 32;
     private static final int TYPE_ITEM_SWITCH = 33;

@@ -17,6 +17,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.fenvivio.BaseApplication;
 import com.fenvivio.BaseFragment;
+import com.fenvivio.Config;
 import com.fenvivio.Interfaces.SettingsChangedHandler;
 import com.fenvivio.Interfaces.SimpleLoadingCompletionHandler;
 import com.fenvivio.MainActivity;
@@ -65,11 +66,11 @@ public class SettingsDebugFragment extends BaseFragment implements SettingsDebug
                     if (isFullRow(position))
                         return 2;
                     switch (mAdapter.getItemViewType(position)) {
-                        case 31:
+                        case Config.TYPE_HEADER:
                             return 2;
-                        case 32:
+                        case Config.TYPE_ITEM:
                             return 1;
-                        case 33:
+                        case Config.TYPE_ITEM_SWITCH:
                             return 2;
                         default:
                             // Never reached, since getItemViewType only returns 31, 32 or 33.

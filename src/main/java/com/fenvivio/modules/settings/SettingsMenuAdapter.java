@@ -31,8 +31,8 @@ import java.util.Locale;
  */
 public class SettingsMenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     /**
-     * SettingsMenuFragment's span lookup repeats these values (31, 32, 33) as literals, so a
-     * change here must be made there too.
+     * SettingsMenuFragment's span lookup reads these values (31, 32, 33) from Config's TYPE_*
+     * constants, so a change here must be made there too.
      */
     private static final int VIEW_TYPE_ITEM                 = 32;
     private static final int VIEW_TYPE_ITEM_SWITCH          = 33;

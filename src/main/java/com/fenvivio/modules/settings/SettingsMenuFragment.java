@@ -79,11 +79,11 @@ public class SettingsMenuFragment extends BaseFragment implements SettingsMenuAd
                         return 2;
                     }
                     switch(mAdapter.getItemViewType(position)){
-                        case 31:
+                        case Config.TYPE_HEADER:
                             return 2;
-                        case 32:
+                        case Config.TYPE_ITEM:
                             return 1;
-                        case 33:
+                        case Config.TYPE_ITEM_SWITCH:
                             return 2;
                         default:
                             return -1;

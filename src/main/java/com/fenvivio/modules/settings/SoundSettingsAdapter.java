@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.fenvivio.Config;
 import com.fenvivio.Interfaces.SettingsChangedHandler;
 import com.fenvivio.asian_cup.R;
 import com.fenvivio.data.NotificationSound;
@@ -50,11 +51,11 @@ public class SoundSettingsAdapter extends RecyclerView.Adapter<RecyclerView.View
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         // 32 = sound item, 31 = header
-        if (viewType == 32) {
+        if (viewType == Config.TYPE_ITEM) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_item_settings_radiobutton, parent, false);
             return new ViewHolderItem(view);
 
-        } else if (viewType == 31) {
+        } else if (viewType == Config.TYPE_HEADER) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.header_item, parent, false);
             return new ViewHolderHeader(view);
         }
@@ -137,9 +138,9 @@ public class SoundSettingsAdapter extends RecyclerView.Adapter<RecyclerView.View
         // Any String entry is a header; every other entry is a sound row.
         String header = getHeader(position);
         if (header != null) {
-            return 31;
+            return Config.TYPE_HEADER;
         } else {
-            return 32;
+            return Config.TYPE_ITEM;
         }
     }
 

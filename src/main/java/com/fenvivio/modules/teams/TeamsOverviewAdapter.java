@@ -64,13 +64,13 @@ public class TeamsOverviewAdapter extends RecyclerView.Adapter<BaseViewHolder> {
         if (viewType == Config.CARD_TEAMS) {
             View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_teams_parent, parent, false);
             viewHolder = new TeamsViewHolder(itemView);
-        } else if (viewType == 34) {
+        } else if (viewType == Config.CARD_PROMO_BANNER) {
             View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_promotion_ad_banner, parent, false);
             viewHolder = new PromotionAdBannerViewHolder(itemView);
-        } else if (viewType == 8) {
+        } else if (viewType == Config.CARD_AD_LARGE) {
             View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_native_ad_large, parent, false);
             viewHolder = new NativeAdLargeViewHolder(itemView);
-        } else if (viewType == 35) {
+        } else if (viewType == Config.CARD_PROMO_LARGE) {
             View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_native_ad_large, parent, false);
             viewHolder = new NativeAdLargeViewHolder(itemView);
         } else {
@@ -130,7 +130,7 @@ public class TeamsOverviewAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             NativeAd nativeAd = (NativeAd) mDataset.get(position);
             // Native ads whose layout is not "large" become CARD_INVISIBLE.
             if (nativeAd.getLayout().equals("large")) {
-                return 8;
+                return Config.CARD_AD_LARGE;
             }
         } else if (classType.equals(PromotionAd.class.getName())) {
             String size = ((PromotionAd) mDataset.get(position)).getSize();
@@ -140,9 +140,9 @@ public class TeamsOverviewAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             if (!Utils.isAppInstalled(mContext, packageName)) {
 
                 if (size.equals("large")) {
-                    return 35;
+                    return Config.CARD_PROMO_LARGE;
                 } else if (size.equals("small")) {
-                    return 34;
+                    return Config.CARD_PROMO_BANNER;
                 }
             }
 
@@ -164,7 +164,7 @@ public class TeamsOverviewAdapter extends RecyclerView.Adapter<BaseViewHolder> {
 
         int result = 0;
         for (int i = 0; i < index; i++) {
-            if (getItemViewType(i) == 8) {
+            if (getItemViewType(i) == Config.CARD_AD_LARGE) {
                 result++;
             }
         }

@@ -58,13 +58,13 @@ public class TeamParentAdapter extends RecyclerView.Adapter<BaseViewHolder> {
         if (viewType == Config.CARD_TEAM) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_teams_parent, parent, false);
             vh = new TeamViewHolder(v);
-        } else if(viewType == 34) {
+        } else if(viewType == Config.CARD_PROMO_BANNER) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_promotion_ad_banner, parent, false);
             vh = new PromotionAdBannerViewHolder(v);
-        } else if (viewType == 8) {
+        } else if (viewType == Config.CARD_AD_LARGE) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_native_ad_large, parent, false);
             vh = new NativeAdLargeViewHolder(v);
-        } else if (viewType == 35) {
+        } else if (viewType == Config.CARD_PROMO_LARGE) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_native_ad_large, parent, false);
             vh = new NativeAdLargeViewHolder(v);
         }
@@ -110,7 +110,7 @@ public class TeamParentAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             String layoutSize = nativeAd.getLayout();
             // getLayout and getSize must return non-null here, or equals throws.
             if(layoutSize.equals("large")) {
-                layout = 8;
+                layout = Config.CARD_AD_LARGE;
             }
         } else if(className.equals(PromotionAd.class.getName())) {
             PromotionAd promotionAd = (PromotionAd) mDataset.get(position);
@@ -120,9 +120,9 @@ public class TeamParentAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             // Promotions are only shown for apps that are not installed yet
             if(!Utils.isAppInstalled(mContext, appPackage)) {
                if(layoutSize.equals("large")) {
-                  layout = 35;
+                  layout = Config.CARD_PROMO_LARGE;
                } else if(layoutSize.equals("small")) {
-                  layout = 34;
+                  layout = Config.CARD_PROMO_BANNER;
                }
             }
         }
@@ -138,7 +138,7 @@ public class TeamParentAdapter extends RecyclerView.Adapter<BaseViewHolder> {
         for (int i=0;i < indexOfAd;i++)
         {
             int viewType = getItemViewType(i);
-            if (viewType == 8)
+            if (viewType == Config.CARD_AD_LARGE)
                 numberOfAds++;
         }
         return numberOfAds;
