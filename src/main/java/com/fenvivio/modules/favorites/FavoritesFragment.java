@@ -87,10 +87,10 @@ public class FavoritesFragment extends BaseDataFragment implements OnStartDragLi
     /**
      * Does nothing while loadingCompletionHandler is null.
      */
-    public void loadData(boolean showLoading, boolean useFilters, boolean loadFromCache) {
+    public void loadData(boolean refreshIndicator, boolean showCacheHint, boolean withDelay) {
         if (loadingCompletionHandler != null) {
             Log.d(TAG, "start loading data");
-            super.loadData(showLoading, useFilters, loadFromCache);
+            super.loadData(refreshIndicator, showCacheHint, withDelay);
             DataManager.getInstance().reloadCompetitions(loadingCompletionHandler);
         }
 

@@ -54,7 +54,7 @@ public class RecommendationsFragment extends BaseDataFragment implements Firebas
         // without it.
         loadingCompletionHandler = new LoadingCompletionHandler() {
             @Override
-            public void onCompletion(final List<Object> dataArrayNewMatches, final boolean loadedFromCache, final Bundle bundle) {
+            public void onCompletion(final List<Object> dataArray, final boolean loadedFromCache, final Bundle bundle) {
                 // Posted so the spinner is stopped on the UI thread, whichever thread calls back.
                 mSwipeRefreshLayout.post(new Runnable() {
                     @Override
@@ -65,7 +65,7 @@ public class RecommendationsFragment extends BaseDataFragment implements Firebas
 
                 // Status is set before finishedLoading so the base class sees the final state.
                 status = FINISHED_LOADING;
-                finishedLoading(dataArrayNewMatches, loadedFromCache, bundle);
+                finishedLoading(dataArray, loadedFromCache, bundle);
             }
 
             @Override
@@ -128,11 +128,11 @@ public class RecommendationsFragment extends BaseDataFragment implements Firebas
     }
 
     @Override
-    public void loadData(boolean showloading, boolean useFilters, boolean loadFromCache){
+    public void loadData(boolean refreshIndicator, boolean showCacheHint, boolean withDelay){
 
         if (loadingCompletionHandler != null) {
-            // Filters are never used for recommendations, whatever the caller passes.
-            super.loadData(showloading, false, loadFromCache);
+            // No cache hint for recommendations, whatever the caller passes.
+            super.loadData(refreshIndicator, false, withDelay);
             DataManager.getInstance().getRecommendations(loadingCompletionHandler);
         }
 

@@ -58,7 +58,7 @@ public class SettingsPushgroupFragment extends BaseDataFragment {
 
         loadingCompletionHandler = new LoadingCompletionHandler() {
             @Override
-            public void onCompletion(final List<Object> dataset, boolean reloadOnNextStart, Bundle bundle) {
+            public void onCompletion(final List<Object> dataset, boolean fromCache, Bundle bundle) {
                 // The spinner is stopped through post so it runs on the view's UI thread,
                 // whichever thread this callback arrives on.
                 mSwipeRefreshLayout.post(new Runnable() {
@@ -70,7 +70,7 @@ public class SettingsPushgroupFragment extends BaseDataFragment {
 
                 // status already reads FINISHED_LOADING while finishedLoading runs.
                 status = FINISHED_LOADING;
-                finishedLoading(dataset, reloadOnNextStart, bundle);
+                finishedLoading(dataset, fromCache, bundle);
 
             }
 
@@ -158,18 +158,18 @@ public class SettingsPushgroupFragment extends BaseDataFragment {
     }
 
     @Override
-    public void loadData(boolean reloadOnNextStart, boolean loadNextPage, boolean showProgressbar) {
-        // Paging is not supported here: loadNextPage is always passed on as false.
+    public void loadData(boolean refreshIndicator, boolean showCacheHint, boolean withDelay) {
+        // No cache hint here: showCacheHint is always passed on as false.
         if (loadingCompletionHandler != null) {
-            super.loadData(reloadOnNextStart, false, showProgressbar);
+            super.loadData(refreshIndicator, false, withDelay);
             DataManager.getInstance().getSettingsForPushgroup(pushgroupId, loadingCompletionHandler);
         }
     }
 
     @Override
-    public void updateData(List<Object> dataset, boolean isLoading, Bundle bundle) {
-        super.updateData(dataset, isLoading, bundle);
-        mAdapter.setData(dataset, isLoading);
+    public void updateData(List<Object> dataset, boolean isFromCache, Bundle bundle) {
+        super.updateData(dataset, isFromCache, bundle);
+        mAdapter.setData(dataset, isFromCache);
     }
 
     @Override

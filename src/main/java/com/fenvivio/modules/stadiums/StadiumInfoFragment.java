@@ -123,8 +123,8 @@ public class StadiumInfoFragment extends BaseDataFragment {
     }
 
     @Override
-    public void loadData(boolean firstLoaded, boolean useLoadingIndicator, boolean loadCacheFirst) {
-        super.loadData(firstLoaded, useLoadingIndicator, loadCacheFirst);
+    public void loadData(boolean refreshIndicator, boolean showCacheHint, boolean withDelay) {
+        super.loadData(refreshIndicator, showCacheHint, withDelay);
         // Redraws from the stored fields without fetching anything, then retitles the activity
         // with the current name.
         setView();

@@ -82,8 +82,8 @@ public class StadiumListFragment extends BaseDataFragment implements StadiumList
     }
 
     @Override
-    public void loadData(boolean firstLoaded, boolean useLoadingIndicator,
-                         boolean loadCacheFirst) {
+    public void loadData(boolean refreshIndicator, boolean showCacheHint,
+                         boolean withDelay) {
         // Nothing loads until the base class has set the handler.
         if (loadingCompletionHandler == null) {
             return;

@@ -80,21 +80,21 @@ public class TeamsOverviewFragment extends BaseDataFragment implements TeamsChil
     }
 
     @Override
-    public void loadData(boolean pForce, boolean isHighPriority, boolean forceUpdate) {
+    public void loadData(boolean refreshIndicator, boolean showCacheHint, boolean withDelay) {
         // No request is made while loadingCompletionHandler is null, so getTeams always has a
         // handler to report to.
         if (loadingCompletionHandler != null) {
-            super.loadData(pForce, isHighPriority, forceUpdate);
+            super.loadData(refreshIndicator, showCacheHint, withDelay);
             DataManager.getInstance().getTeams(loadingCompletionHandler);
         }
     }
 
     @Override
-    public void updateData(List<Object> data, boolean autoLoading, Bundle args) {
-        super.updateData(data, autoLoading, args);
-        // autoLoading is passed as the adapter's cache flag, so auto-loaded data shows dimmed team
+    public void updateData(List<Object> data, boolean isFromCache, Bundle args) {
+        super.updateData(data, isFromCache, args);
+        // isFromCache is passed as the adapter's cache flag, so cached data shows dimmed team
         // names.
-        mAdapter.setData(data, autoLoading);
+        mAdapter.setData(data, isFromCache);
         mAdapter.notifyDataSetChanged();
     }
 

@@ -79,8 +79,8 @@ public class FAQFragment extends BaseDataFragment
     }
 
     @Override
-    public void loadData(boolean firstLoaded, boolean useLoadingIndicator, boolean loadCacheFirst) {
-        super.loadData(firstLoaded, useLoadingIndicator, loadCacheFirst);
+    public void loadData(boolean refreshIndicator, boolean showCacheHint, boolean withDelay) {
+        super.loadData(refreshIndicator, showCacheHint, withDelay);
         DataManager.getInstance().getFAQData(loadingCompletionHandler);
     }
 

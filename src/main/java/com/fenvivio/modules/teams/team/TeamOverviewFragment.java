@@ -65,11 +65,11 @@ public class TeamOverviewFragment extends BaseDataFragment implements FirebaseAn
     }
 
     @Override
-    public void loadData(boolean force, boolean showProgressbar, boolean showOfflineError) {
+    public void loadData(boolean refreshIndicator, boolean showCacheHint, boolean withDelay) {
         // Without a completion handler, neither the base progress handling nor the team request
         // runs, so the call does nothing.
         if(loadingCompletionHandler != null) {
-            super.loadData(force, showProgressbar, showOfflineError);
+            super.loadData(refreshIndicator, showCacheHint, withDelay);
             DataManager.getInstance().getTeam(teamId, loadingCompletionHandler);
         }
     }
