@@ -22,7 +22,7 @@ public class CompetitionScheduleChildAdapter extends RecyclerView.Adapter<Compet
     private CompetitionScheduleChildAdapter.OnChildClickListener onChildClickListener;
 
     public interface OnChildClickListener {
-        void onChildClick(int position, String roundName);
+        void onChildClick(int roundNumber, String roundName);
     }
 
     public CompetitionScheduleChildAdapter(RoundGroup roundGroup) {

@@ -127,26 +127,26 @@ public class CompetitionScheduleFragment extends BaseDataFragment implements Com
     }
 
     @Override
-    public void onClick(int position, int active_tab, Boolean matches, String roundName) {
-        Log.d(TAG, "CompetitionSchedule:  open group with id " + position);
+    public void onClick(int groupNumber, int tabToShow, Boolean forFinalRounds, String title) {
+        Log.d(TAG, "CompetitionSchedule:  open group with id " + groupNumber);
         BaseApplication.trackPageView(IOLViewEvent.IOLViewEventType.Appeared, Config.AGOF_CATEGORY_SPORT, "Competition matches view appeared.");
         AdsManager.getInstance().showInterstitial();
         // Group taps pass the group number and -1 as the round. The tab is 0 for matches and 1 for
         // the table. The interstitial and tracking calls run even when the fragment is detached.
         if (getActivity() != null)
-            ((MainActivity) getActivity()).showCompetitonFragment(Config.COMPETITION_ID, position, -1, active_tab, matches, roundName);
+            ((MainActivity) getActivity()).showCompetitonFragment(Config.COMPETITION_ID, groupNumber, -1, tabToShow, forFinalRounds, title);
 
     }
 
     @Override
-    public void onChildClick(int position, String roundName) {
-        Log.d(TAG, "CompetitionSchedule:  open round with id: " + position);
+    public void onChildClick(int roundNumber, String roundName) {
+        Log.d(TAG, "CompetitionSchedule:  open round with id: " + roundNumber);
         AdsManager.getInstance().showInterstitial();
         BaseApplication.trackPageView(IOLViewEvent.IOLViewEventType.Appeared, Config.AGOF_CATEGORY_SPORT, "Competition matches view appeared.");
         // Round taps pass -1 as the group and the round number, always opening tab 1 with matches
         // set.
         if (getActivity() != null)
-            ((MainActivity) getActivity()).showCompetitonFragment(Config.COMPETITION_ID, -1, position, 1, true, roundName);
+            ((MainActivity) getActivity()).showCompetitonFragment(Config.COMPETITION_ID, -1, roundNumber, 1, true, roundName);
     }
 
     @Override

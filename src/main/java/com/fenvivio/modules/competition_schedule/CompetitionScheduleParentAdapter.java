@@ -45,7 +45,7 @@ public class CompetitionScheduleParentAdapter extends RecyclerView.Adapter<Recyc
     private String style = "";
 
     public interface OnClickListener {
-        void onClick(int position, int active_tab, Boolean matches, String roundName);
+        void onClick(int groupNumber, int tabToShow, Boolean forFinalRounds, String title);
     }
 
     // 29: group card, 30: knockout rounds card, 8: large native ad, 7: promotion banner

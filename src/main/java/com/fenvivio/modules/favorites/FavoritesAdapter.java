@@ -63,9 +63,9 @@ public class FavoritesAdapter extends RecyclerView.Adapter<FavoritesAdapter.View
      * The caller's list becomes the adapter's list itself, so moves and removals here also change
      * it. Passing the current list again keeps its content.
      */
-    public void setData(List<Competition> columns) {
-        if (mDataset != columns) mDataset.clear();
-        mDataset = columns;
+    public void setData(List<Competition> competitions) {
+        if (mDataset != competitions) mDataset.clear();
+        mDataset = competitions;
         notifyDataSetChanged();
     }
 

@@ -167,11 +167,11 @@ public class FavoritesFragment extends BaseDataFragment implements OnStartDragLi
     }
 
     @Override
-    public void onClick(int position,boolean closeNoteworthy)  {
+    public void onClick(int competitionId,boolean openTable)  {
         // The interstitial is requested before navigating; -1, -1 are passed as the two extra
         // arguments.
         AdsManager.getInstance().showInterstitial();
-        ((MainActivity)getActivity()).showCompetitonFragment(position, -1,-1);
+        ((MainActivity)getActivity()).showCompetitonFragment(competitionId, -1,-1);
     }
 
     @Override

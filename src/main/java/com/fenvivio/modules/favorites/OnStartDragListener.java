@@ -8,5 +8,5 @@ import android.support.v7.widget.RecyclerView;
 public interface OnStartDragListener {
     void onStartDrag(RecyclerView.ViewHolder viewHolder);
 
-    void onClick(int seq_id, boolean closeNoteworthy);
+    void onClick(int competitionId, boolean openTable);
 }
