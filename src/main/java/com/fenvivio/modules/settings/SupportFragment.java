@@ -34,7 +34,7 @@ public class SupportFragment extends BaseFragment {
 
     @Nullable
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle inscanceSave) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         setHasOptionsMenu(true);
 
@@ -78,9 +78,9 @@ public class SupportFragment extends BaseFragment {
             layoutParams.width = (int) (Utils.getDisplaysSmallerMetric(getActivity()) * 0.8);
             textInputLayout_txt.setLayoutParams(layoutParams);
 
-            ViewGroup.LayoutParams layoutParams_text = textInputLayout_mail.getLayoutParams();
-            layoutParams_text.width = (int) (Utils.getDisplaysSmallerMetric(getActivity()) * 0.8);
-            textInputLayout_mail.setLayoutParams(layoutParams_text);
+            ViewGroup.LayoutParams layoutParams_mail = textInputLayout_mail.getLayoutParams();
+            layoutParams_mail.width = (int) (Utils.getDisplaysSmallerMetric(getActivity()) * 0.8);
+            textInputLayout_mail.setLayoutParams(layoutParams_mail);
         }
 
         return view;
