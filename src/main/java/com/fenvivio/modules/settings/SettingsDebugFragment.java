@@ -174,7 +174,7 @@ public class SettingsDebugFragment extends BaseFragment implements SettingsDebug
     public void onPause() {
         super.onPause();
         if (settingsChanged) {
-            SettingsManager.getInstance().syncDebugSettings(((MainActivity) getActivity()).getApplication());
+            SettingsManager.getInstance().syncDebugSettings(getActivity().getApplication());
             // Cleared after syncing, so a later pause without new changes does not sync again.
             settingsChanged = false;
         }

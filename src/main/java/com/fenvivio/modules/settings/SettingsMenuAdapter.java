@@ -232,7 +232,7 @@ public class SettingsMenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         public ViewHolderHeader(View v) {
             super(v);
             headerTitle = (TextView) v.findViewById(R.id.header_item_title);
-            headerDivider = (View) v.findViewById(R.id.header_item_divider);
+            headerDivider = v.findViewById(R.id.header_item_divider);
         }
     }
 

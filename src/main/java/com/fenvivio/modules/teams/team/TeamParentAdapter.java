@@ -52,7 +52,7 @@ public class TeamParentAdapter extends RecyclerView.Adapter<BaseViewHolder> {
 
     @Override
     public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        RecyclerView.ViewHolder vh = null;
+        BaseViewHolder vh = null;
         // viewType comes from getItemViewType. Unknown types, including CARD_INVISIBLE, get the
         // empty card layout.
         if (viewType == Config.CARD_TEAM) {
@@ -72,7 +72,7 @@ public class TeamParentAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_empty, parent, false);
             vh = new BaseViewHolder(v);
         }
-        return (BaseViewHolder) vh;
+        return vh;
     }
 
     @Override
