@@ -98,8 +98,7 @@ public class CompetitionScheduleParentAdapter extends RecyclerView.Adapter<Recyc
                 String tracking_content_type = promotionAd.optString("tracking_content_type");
 
                 if (!Utils.isAppInstalled(context, package_name_android)) {
-                    PromotionAd test = new PromotionAd(size, title, text, cta_url, cta_title, image_url, icon_url, package_name_android, style, tracking_item, tracking_content_type);
-                    items.add(test);
+                    items.add(new PromotionAd(size, title, text, cta_url, cta_title, image_url, icon_url, package_name_android, style, tracking_item, tracking_content_type));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

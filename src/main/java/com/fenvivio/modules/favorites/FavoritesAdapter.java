@@ -124,8 +124,7 @@ public class FavoritesAdapter extends RecyclerView.Adapter<FavoritesAdapter.View
             v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.card_competition_classic, parent, false);
         }
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
     // Replace the contents of a view (invoked by the layout manager)

@@ -90,16 +90,13 @@ public class SettingsMenuAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // create a new view
         if (viewType == VIEW_TYPE_ITEM) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_item_menu, parent, false);
-            ViewHolderItem vhItem = new ViewHolderItem(v);
-            return vhItem;
+            return new ViewHolderItem(v);
         } else if (viewType == VIEW_TYPE_ITEM_SWITCH) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_item_menu_switch, parent, false);
-            ViewHolderItemSwitch vhItemSwitch = new ViewHolderItemSwitch(v);
-            return vhItemSwitch;
+            return new ViewHolderItemSwitch(v);
         } else if (viewType == VIEW_TYPE_HEADER) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.header_item, parent, false);
-            ViewHolderHeader vhHeader = new ViewHolderHeader(v);
-            return vhHeader;
+            return new ViewHolderHeader(v);
         }
 
         // Reached only for a type that getItemViewType never returns.

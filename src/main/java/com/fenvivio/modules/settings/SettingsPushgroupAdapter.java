@@ -73,13 +73,11 @@ public class SettingsPushgroupAdapter extends RecyclerView.Adapter<RecyclerView.
         // create a new view
         if (viewType == VIEW_TYPE_ITEM) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_item_settings_checkbox, parent, false);
-            ViewHolderItem vhItem = new ViewHolderItem(v);
-            return vhItem;
+            return new ViewHolderItem(v);
 
         } else if (viewType == VIEW_TYPE_HEADER) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.header_item, parent, false);
-            ViewHolderHeader vhHeader = new ViewHolderHeader(v);
-            return vhHeader;
+            return new ViewHolderHeader(v);
         }
 
         throw new RuntimeException("there is no type that matches the type " + viewType + " + make sure your using types correctly");

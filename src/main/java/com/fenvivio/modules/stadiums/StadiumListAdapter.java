@@ -31,8 +31,7 @@ public class StadiumListAdapter extends RecyclerView.Adapter<StadiumCardViewHold
         // create a new view
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.card_stadium, parent, false);
-        StadiumCardViewHolder vh = new StadiumCardViewHolder(v);
-        return vh;
+        return new StadiumCardViewHolder(v);
     }
 
     // Replace the contents of a view (invoked by the layout manager)

@@ -62,8 +62,7 @@ public class TeamsChildAdapter extends RecyclerView.Adapter<TeamsChildAdapter.Vi
         View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.row_item_team, parent, false);
 
-        ViewHolder viewHolder = new ViewHolder(itemView);
-        return viewHolder;
+        return new ViewHolder(itemView);
     }
 
     @Override

@@ -125,8 +125,7 @@ public class TeamsOverviewFragment extends BaseDataFragment implements TeamsChil
     @Override
     public String getScreenName() {
         // For example, competitionId 12 gives "competition-12-teams".
-        String screenName = "competition-" + competitionId + "-teams";
-        return screenName;
+        return "competition-" + competitionId + "-teams";
     }
 
     @Override

@@ -60,8 +60,7 @@ public class FAQChildAdapter extends RecyclerView.Adapter<FAQChildAdapter.ViewHo
         // create a new view
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.row_item_faq, parent, false);
-        FAQChildAdapter.ViewHolder vh = new FAQChildAdapter.ViewHolder(v);
-        return vh;
+        return new FAQChildAdapter.ViewHolder(v);
     }
 
     // Replace the contents of a view (invoked by the layout manager)
