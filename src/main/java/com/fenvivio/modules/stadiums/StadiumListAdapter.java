@@ -37,7 +37,7 @@ public class StadiumListAdapter extends RecyclerView.Adapter<StadiumCardViewHold
     // Replace the contents of a view (invoked by the layout manager)
     @Override
     public void onBindViewHolder(StadiumCardViewHolder holder, final int position) {
-        // - get element from your data data at this position
+        // - get element from your dataset at this position
         // - replace the contents of the view with that element
         StadiumInfo stadiumInfo = mDataset.get(position);
 
@@ -55,7 +55,7 @@ public class StadiumListAdapter extends RecyclerView.Adapter<StadiumCardViewHold
         });
     }
 
-    // Return the size of your data data (invoked by the layout manager)
+    // Return the size of your dataset (invoked by the layout manager)
     @Override
     public int getItemCount() {
         return mDataset.size();

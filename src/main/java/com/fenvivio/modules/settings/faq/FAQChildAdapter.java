@@ -69,7 +69,7 @@ public class FAQChildAdapter extends RecyclerView.Adapter<FAQChildAdapter.ViewHo
         BaseApplication.getContext();
         final FAQItem item = mDataset.get(position);
 
-        // - get element from your data data at this position
+        // - get element from your dataset at this position
         // - replace the contents of the view with that element
         holder.question.setText(item.getQuestion());
 
@@ -93,7 +93,7 @@ public class FAQChildAdapter extends RecyclerView.Adapter<FAQChildAdapter.ViewHo
         }
     }
 
-    // Return the size of your data data (invoked by the layout manager)
+    // Return the size of your dataset (invoked by the layout manager)
     @Override
     public int getItemCount() {
         return mDataset.size();

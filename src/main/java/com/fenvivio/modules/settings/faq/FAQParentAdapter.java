@@ -78,7 +78,7 @@ public class FAQParentAdapter extends RecyclerView.Adapter<BaseViewHolder> {
         final FAQViewHolder holder = (FAQViewHolder) ph;
         final FAQGroup group = (FAQGroup)mDataset.get(position);
 
-        // - get element from your data data at this position
+        // - get element from your dataset at this position
         // - replace the contents of the view with that element
         holder.faqGroupName.setText(group.getName());
 
@@ -118,7 +118,7 @@ public class FAQParentAdapter extends RecyclerView.Adapter<BaseViewHolder> {
         }
     }
 
-    // Return the size of your data data (invoked by the layout manager)
+    // Return the size of your dataset (invoked by the layout manager)
     @Override
     public int getItemCount() {
         return mDataset.size();
