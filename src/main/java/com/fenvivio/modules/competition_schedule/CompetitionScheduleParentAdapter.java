@@ -79,12 +79,12 @@ public class CompetitionScheduleParentAdapter extends RecyclerView.Adapter<Recyc
 
         // The banner is added only when the remote flag is on and the promoted package is not
         // installed. It goes first, above the groups.
-        if (FirebaseRemoteConfig.getInstance().getBoolean("wc_2018_show_promotion_schedule")) {
+        if (FirebaseRemoteConfig.getInstance().getBoolean(Config.REMOTE_CONFIG_PROMO_AD_SHOW)) {
 
             // Malformed JSON drops only the banner. The groups and the knockout card are still
             // built.
             try {
-                JSONObject promotionAd = new JSONObject(FirebaseRemoteConfig.getInstance().getString("wc_2018_promotion_data_schedule"));
+                JSONObject promotionAd = new JSONObject(FirebaseRemoteConfig.getInstance().getString(Config.REMOTE_CONFIG_PROMO_AD_DATA));
                 String size = promotionAd.optString("size");
                 String title = promotionAd.optString("title");
                 String text = promotionAd.optString("text");

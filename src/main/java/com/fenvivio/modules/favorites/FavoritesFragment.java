@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import com.androidnetworking.R;
 import com.fenvivio.BaseApplication;
 import com.fenvivio.BaseDataFragment;
+import com.fenvivio.Config;
 import com.fenvivio.MainActivity;
 import com.fenvivio.data.Competition;
 import com.fenvivio.utils.Utils;
@@ -120,7 +121,7 @@ public class FavoritesFragment extends BaseDataFragment implements OnStartDragLi
             mRecyclerView.setLayoutManager(mRecyclerView.getAdapter() == mEmptyAdapter ? mEmptyLayoutManager : mLayoutManager);
             // Written only after the adapter got the new list, so a failure above leaves the old
             // timestamp and the next resume retries.
-            Utils.setLastActionTime("lastHomeSync", Utils.getUtcTimestamp(BaseApplication.getContext()), BaseApplication.getContext());
+            Utils.setLastActionTime(Config.PREFS_KEY_LAST_COMPETITIONS_SYNC, Utils.getUtcTimestamp(BaseApplication.getContext()), BaseApplication.getContext());
             Log.d(TAG, "data updated");
         } catch (Exception e) {
             e.printStackTrace();
@@ -210,9 +211,9 @@ public class FavoritesFragment extends BaseDataFragment implements OnStartDragLi
     }
 
     public boolean shouldSyncCompetitions() {
-        long hoursBetweenSyncs = FirebaseRemoteConfig.getInstance().getLong("hours_between_competition_sync");
+        long hoursBetweenSyncs = FirebaseRemoteConfig.getInstance().getLong(Config.REMOTE_CONFIG_HOURS_COMP_SYNC);
         // The interval is turned into seconds before comparing, so 12 hours gives 43200.
-        boolean timePassed = (Utils.getUtcTimestamp(BaseApplication.getContext()) - Utils.getLastActionTime("lastHomeSync", BaseApplication.getContext())) > hoursBetweenSyncs * 60L * 60L;
+        boolean timePassed = (Utils.getUtcTimestamp(BaseApplication.getContext()) - Utils.getLastActionTime(Config.PREFS_KEY_LAST_COMPETITIONS_SYNC, BaseApplication.getContext())) > hoursBetweenSyncs * 60L * 60L;
         boolean languageChanged =! Utils.getLanguage().equals( Utils.getLastSyncLanguage());
 
         // Resets the news filter on every check while the language differs from the last sync.
