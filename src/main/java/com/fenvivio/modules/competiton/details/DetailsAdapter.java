@@ -126,15 +126,15 @@ public class DetailsAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             View v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.card_match_information, parent, false);
             vh = new MatchInfoViewHolder(v);
-        } else if (viewType == 34) {
+        } else if (viewType == Config.CARD_PROMO_BANNER) {
             View v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.card_promotion_ad_banner, parent, false);
             vh = new PromotionAdBannerViewHolder(v);
-        } else if (viewType == 8) {
+        } else if (viewType == Config.CARD_AD_LARGE) {
             View v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.card_native_ad_large, parent, false);
             vh = new NativeAdLargeViewHolder(v);
-        } else if (viewType == 35) {
+        } else if (viewType == Config.CARD_PROMO_LARGE) {
             View v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.card_native_ad_large, parent, false);
             vh = new NativeAdLargeViewHolder(v);
@@ -329,7 +329,7 @@ public class DetailsAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                 // With no provider or no odds, the card stays in the list but is hidden.
                 viewHolder.itemView.setVisibility(View.GONE);
             }
-        }  else if (getItemViewType(position) == 8) {
+        }  else if (getItemViewType(position) == Config.CARD_AD_LARGE) {
             NativeAdLargeViewHolder viewHolder = (NativeAdLargeViewHolder) holder;
 
             final int nativeAdPosition = getNumberOfNativeAd(position);
@@ -445,9 +445,9 @@ public class DetailsAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             } else {
                 viewHolder.newsArticleTypeIcon.setImageURI((String) null);
             }
-        } else if (getItemViewType(position) == 35) {
+        } else if (getItemViewType(position) == Config.CARD_PROMO_LARGE) {
             ((NativeAdLargeViewHolder) holder).bind((PromotionAd) mDataset.get(position), firebaseAnalyticsHandler);
-        } else if (getItemViewType(position) == 34) {
+        } else if (getItemViewType(position) == Config.CARD_PROMO_BANNER) {
             ((PromotionAdBannerViewHolder) holder).bind((PromotionAd) mDataset.get(position), mContext, firebaseAnalyticsHandler, null);
         }
     }
@@ -497,7 +497,7 @@ public class DetailsAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             // Only "large" native ads get a card type; any other layout is bound as the empty
             // card.
             if (layout.equals("large")) {
-                return 8;
+                return Config.CARD_AD_LARGE;
             }
         } else if (className.equals(PromotionAd.class.getName())) {
             String size = ((PromotionAd) mDataset.get(position)).getSize();
@@ -506,9 +506,9 @@ public class DetailsAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             // returned here must match the types handled in onCreateViewHolder.
             if(!Utils.isAppInstalled(mContext,packageName)) {
                 if (size.equals("large")) {
-                    return 35;
+                    return Config.CARD_PROMO_LARGE;
                 } else if (size.equals("small")) {
-                    return 34;
+                    return Config.CARD_PROMO_BANNER;
                 }
             }
         }
@@ -552,7 +552,7 @@ public class DetailsAdapter extends RecyclerView.Adapter<BaseViewHolder> {
     public int getNumberOfNativeAd(int pos) {
         int count = 0;
         for (int i = 0; i < pos; i++) {
-            if (getItemViewType(i) == 8) {
+            if (getItemViewType(i) == Config.CARD_AD_LARGE) {
                 count++;
             }
         }

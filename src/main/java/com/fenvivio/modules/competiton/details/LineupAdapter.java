@@ -87,13 +87,13 @@ public class LineupAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_match_small, parent, false);
             viewHolder = new MatchSmallViewHolder(v);
 
-        } else if (viewType == 8) {
+        } else if (viewType == Config.CARD_AD_LARGE) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_native_ad_large, parent, false);
             viewHolder = new NativeAdLargeViewHolder(v);
-        } else if (viewType == 35) {
+        } else if (viewType == Config.CARD_PROMO_LARGE) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_native_ad_large, parent, false);
             viewHolder = new NativeAdLargeViewHolder(v);
-        } else if (viewType == 34) {
+        } else if (viewType == Config.CARD_PROMO_BANNER) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_promotion_ad_banner, parent, false);
             viewHolder = new PromotionAdBannerViewHolder(v);
 
@@ -194,7 +194,7 @@ public class LineupAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             viewHolder.team1Icon.setImageURI(team1Url);
             viewHolder.team2Icon.setImageURI(team2Url);
 
-        } else if (getItemViewType(position) == 8) {
+        } else if (getItemViewType(position) == Config.CARD_AD_LARGE) {
             NativeAdLargeViewHolder viewHolder = ((NativeAdLargeViewHolder) holder);
 
             // Slot index is the count of type-8 items before this position. With ads at positions
@@ -240,7 +240,7 @@ public class LineupAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                 viewHolder.itemView.getLayoutParams().height = 0;
             }
 
-        } else if (getItemViewType(position) == 35) {
+        } else if (getItemViewType(position) == Config.CARD_PROMO_LARGE) {
             final NativeAdLargeViewHolder viewHolder = ((NativeAdLargeViewHolder) holder);
 
             final PromotionAd item = (PromotionAd) mDataset.get(position);
@@ -273,7 +273,7 @@ public class LineupAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             viewHolder.cardView.setOnClickListener(pAdOnClickListener);
             viewHolder.nativeAdDefaultButton.setOnClickListener(pAdOnClickListener);
 
-        } else if (getItemViewType(position) == 34) {
+        } else if (getItemViewType(position) == Config.CARD_PROMO_BANNER) {
             PromotionAdBannerViewHolder viewHolder = ((PromotionAdBannerViewHolder) holder);
 
             PromotionAd item = (PromotionAd) mDataset.get(position);
@@ -316,7 +316,7 @@ public class LineupAdapter extends RecyclerView.Adapter<BaseViewHolder> {
         else if (className.equals(NativeAd.class.getName())) {
             // Only NativeAd items with layout "large" become type 8. Any other layout is hidden.
             if (((NativeAd) mDataset.get(position)).getLayout().equals("large"))
-                return 8;
+                return Config.CARD_AD_LARGE;
         } else if (className.equals(PromotionAd.class.getName())) {
             String size = ((PromotionAd) mDataset.get(position)).getSize();
             String packageName = ((PromotionAd) mDataset.get(position)).getPackageName();
@@ -325,9 +325,9 @@ public class LineupAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             // call, including from getNumberOfNativeAd.
             if (!Utils.isAppInstalled(context, packageName)) {
                 if (size.equals("large"))
-                    return 35;
+                    return Config.CARD_PROMO_LARGE;
                 else if (size.equals("small"))
-                    return 34;
+                    return Config.CARD_PROMO_BANNER;
             }
         } else if (className.equals(String.class.getName()))
             return Config.CARD_INFO;
@@ -342,7 +342,7 @@ public class LineupAdapter extends RecyclerView.Adapter<BaseViewHolder> {
 
         int nativeAdCount = 0;
         for (int i = 0; i < position; i++)
-            if (getItemViewType(i) == 8)
+            if (getItemViewType(i) == Config.CARD_AD_LARGE)
                 nativeAdCount++;
         return nativeAdCount;
     }

@@ -75,7 +75,7 @@ public class StatsAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             // Only the "large" layout gives view type 8. Any other layout value is hidden.
             String layoutStyle = ((NativeAd)mDataset.get(position)).getLayout();
             if(layoutStyle.equals("large"))
-                return 8;
+                return Config.CARD_AD_LARGE;
             else
                 return Config.CARD_INVISIBLE;
         } else if(classname.equals(PromotionAd.class.getName())) {
@@ -85,9 +85,9 @@ public class StatsAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             // "large" gives 35, "small" gives 34, and any other size is hidden.
             if(!Utils.isAppInstalled(context, packageName)) {
                 if(layoutStyle.equals("large"))
-                    return 35;
+                    return Config.CARD_PROMO_LARGE;
                 else if(layoutStyle.equals("small"))
-                    return 34;
+                    return Config.CARD_PROMO_BANNER;
                 else
                     return Config.CARD_INVISIBLE;
             } else{
@@ -110,13 +110,13 @@ public class StatsAdapter extends RecyclerView.Adapter<BaseViewHolder> {
         } else if(viewType == Config.CARD_MATCH) {
             view = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_match_small, parent, false);
             holder = new MatchSmallViewHolder(view);
-        } else if(viewType == 8) {
+        } else if(viewType == Config.CARD_AD_LARGE) {
             view = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_native_ad_large, parent, false);
             holder = new NativeAdLargeViewHolder(view);
-        } else if(viewType == 35) {
+        } else if(viewType == Config.CARD_PROMO_LARGE) {
             view = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_native_ad_large, parent, false);
             holder = new NativeAdLargeViewHolder(view);
-        } else if(viewType == 34) {
+        } else if(viewType == Config.CARD_PROMO_BANNER) {
             view = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_promotion_ad_banner, parent, false);
             holder = new PromotionAdBannerViewHolder(view);
         } else {
@@ -186,7 +186,7 @@ public class StatsAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             matchSmallViewHolder.team2Icon.setImageURI(icon1Id);
 
 
-        } else if(getItemViewType(position) == 8) {
+        } else if(getItemViewType(position) == Config.CARD_AD_LARGE) {
             final NativeAdLargeViewHolder nativeAdLargeViewHolder = (NativeAdLargeViewHolder) holder;
             // The index counts large ads before this row, so the nth large ad slot keeps the nth
             // ad stored in the handler. For example, with large ads at positions 2 and 5, position
@@ -236,7 +236,7 @@ public class StatsAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                 nativeAdLargeViewHolder.itemView.getLayoutParams().height = 0;
             }
 
-        } else if(getItemViewType(position) == 35) {
+        } else if(getItemViewType(position) == Config.CARD_PROMO_LARGE) {
             final NativeAdLargeViewHolder nativeAdLargeViewHolder = (NativeAdLargeViewHolder) holder;
             final PromotionAd item = (PromotionAd) mDataset.get(position);
 
@@ -268,7 +268,7 @@ public class StatsAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             nativeAdLargeViewHolder.cardView.setOnClickListener(onClickListener);
             nativeAdLargeViewHolder.nativeAdDefaultButton.setOnClickListener(onClickListener);
 
-        } else if(getItemViewType(position) == 34) {
+        } else if(getItemViewType(position) == Config.CARD_PROMO_BANNER) {
             final PromotionAdBannerViewHolder promotionAdBannerViewHolder = (PromotionAdBannerViewHolder) holder;
             final PromotionAd item = (PromotionAd) mDataset.get(position);
 
@@ -296,7 +296,7 @@ public class StatsAdapter extends RecyclerView.Adapter<BaseViewHolder> {
         int result = 0;
 
         for (int i=0; i < position; i++) {
-            if(getItemViewType(i) == 8) {
+            if(getItemViewType(i) == Config.CARD_AD_LARGE) {
                 result++;
             }
         }

@@ -93,16 +93,16 @@ public class MatchesParentAdapter extends RecyclerView.Adapter<BaseViewHolder> {
         // apps are installed.
         context = parent.getContext();
         View v;
-        if (viewType == 1) {
+        if (viewType == Config.CARD_MATCHES) {
             v = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_match_group, parent, false);
             baseViewHolder = new MatchesViewHolder(v);
-        } else if (viewType == 8) {
+        } else if (viewType == Config.CARD_AD_LARGE) {
             v = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_native_ad_large, parent, false);
             baseViewHolder = new NativeAdLargeViewHolder(v);
-        } else if (viewType == 35) {
+        } else if (viewType == Config.CARD_PROMO_LARGE) {
             v = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_native_ad_large, parent, false);
             baseViewHolder = new NativeAdLargeViewHolder(v);
-        } else if (viewType == 34) {
+        } else if (viewType == Config.CARD_PROMO_BANNER) {
             v = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_promotion_ad_banner, parent, false);
             baseViewHolder = new PromotionAdBannerViewHolder(v);
         } else if (viewType == Config.CARD_MATCHES_CMP) {
@@ -125,7 +125,7 @@ public class MatchesParentAdapter extends RecyclerView.Adapter<BaseViewHolder> {
 
     @Override
     public void onBindViewHolder(final BaseViewHolder holder, final int position) {
-        if (getItemViewType(position) == 1) {
+        if (getItemViewType(position) == Config.CARD_MATCHES) {
             MatchesViewHolder matchesViewHolder = (MatchesViewHolder) holder;
             final MatchGroup matchGroup = (MatchGroup) mDataset.get(position);
 
@@ -156,7 +156,7 @@ public class MatchesParentAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                 matchesViewHolder.matchesRecyclerView.setAdapter(matchesViewHolder.matchesChildAdapter);
             }
             matchesViewHolder.matchesChildAdapter.setData(matchGroup.getMatches(), isFromCache);
-        } else if (getItemViewType(position) == 8) {
+        } else if (getItemViewType(position) == Config.CARD_AD_LARGE) {
             final NativeAdLargeViewHolder nativeAdLargeViewHolder = (NativeAdLargeViewHolder) holder;
             final int numberOfNativeAds = getNumberOfNativeAd(position);
             // A cached ad for this slot is reused on rebind. If none is cached, the slot is
@@ -284,9 +284,9 @@ public class MatchesParentAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             Info info = (Info) mDataset.get(position);
             InfoViewHolder infoViewHolder = (InfoViewHolder) holder;
             infoViewHolder.text.setText(info.getInfo());
-        } else if (getItemViewType(position) == 35) {
+        } else if (getItemViewType(position) == Config.CARD_PROMO_LARGE) {
             ((NativeAdLargeViewHolder) holder).bind((PromotionAd) mDataset.get(position), firebaseAnalyticsHandler);
-        } else if (getItemViewType(position) == 34) {
+        } else if (getItemViewType(position) == Config.CARD_PROMO_BANNER) {
             ((PromotionAdBannerViewHolder) holder).bind((PromotionAd) mDataset.get(position), context, firebaseAnalyticsHandler, null);
         }
     }
@@ -311,7 +311,7 @@ public class MatchesParentAdapter extends RecyclerView.Adapter<BaseViewHolder> {
         String name = mDataset.get(position).getClass().getName();
 
         if (name.equals(MatchGroup.class.getName())) {
-            return 1;
+            return Config.CARD_MATCHES;
         } else if (name.equals(MatchGroupCompetition.class.getName())) {
             return Config.CARD_MATCHES_CMP;
         } else if (name.equals(MatchGroupHeader.class.getName())) {
@@ -322,7 +322,7 @@ public class MatchesParentAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             // A NativeAd whose layout is not "large" falls through to CARD_INVISIBLE.
             String typeLayout = ((NativeAd) mDataset.get(position)).getLayout();
             if (typeLayout.equals("large"))
-                return 8;
+                return Config.CARD_AD_LARGE;
 
         } else if (name.equals(PromotionAd.class.getName())) {
             String typeSize = ((PromotionAd) mDataset.get(position)).getSize();
@@ -333,9 +333,9 @@ public class MatchesParentAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             if (!isAppInstalled) {
 
                 if (typeSize.equals("large")) {
-                    return 35;
+                    return Config.CARD_PROMO_LARGE;
                 } else if (typeSize.equals("small")) {
-                    return 34;
+                    return Config.CARD_PROMO_BANNER;
                 }
             }
         }
@@ -353,7 +353,7 @@ public class MatchesParentAdapter extends RecyclerView.Adapter<BaseViewHolder> {
         int i = 0;
         int numberOfNative = 0;
         while (i < position) {
-            if (getItemViewType(i) == 8 || getItemViewType(i) == 7) {
+            if (getItemViewType(i) == Config.CARD_AD_LARGE || getItemViewType(i) == Config.CARD_AD_BANNER) {
                 numberOfNative++;
             }
             i++;

@@ -134,7 +134,7 @@ public class NewsAdapter extends RecyclerView.Adapter<BaseViewHolder> {
         }
 
 
-        else  if(viewType == 7) {
+        else  if(viewType == Config.CARD_AD_BANNER) {
 
             // 7 and 34 both inflate the promotion banner; 8 and 35 both inflate the large native
             // ad.
@@ -142,7 +142,7 @@ public class NewsAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                     .inflate(R.layout.card_promotion_ad_banner, parent, false);
             mViewHolder = new PromotionAdBannerViewHolder(v);
         }
-        else  if(viewType == 8) {
+        else  if(viewType == Config.CARD_AD_LARGE) {
 
             v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.card_native_ad_large, parent, false);
@@ -152,13 +152,13 @@ public class NewsAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             v = LayoutInflater.from(parent.getContext()).inflate(R.layout.footer_load_data, parent, false);
             mViewHolder = new LoadDataViewHolder(v);
         }
-        else  if(viewType == 34) {
+        else  if(viewType == Config.CARD_PROMO_BANNER) {
 
             v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.card_promotion_ad_banner, parent, false);
             mViewHolder = new PromotionAdBannerViewHolder(v);
         }
-       else if(viewType == 35) {
+       else if(viewType == Config.CARD_PROMO_LARGE) {
 
             v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.card_native_ad_large, parent, false);
@@ -232,9 +232,9 @@ public class NewsAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             }
 
 
-        } else if (getItemViewType(position) == 35) {
+        } else if (getItemViewType(position) == Config.CARD_PROMO_LARGE) {
             ((NativeAdLargeViewHolder) holder).bind((PromotionAd) mDataset.get(position), firebaseAnalyticsHandler);
-        } else if (getItemViewType(position) == 34) {
+        } else if (getItemViewType(position) == Config.CARD_PROMO_BANNER) {
             ((PromotionAdBannerViewHolder) holder).bind((PromotionAd) mDataset.get(position), context, firebaseAnalyticsHandler, null);
         }
 
@@ -298,7 +298,7 @@ public class NewsAdapter extends RecyclerView.Adapter<BaseViewHolder> {
         }
         else if(class_name.equals((NativeAd.class).getName()))
         {
-            return  8;
+            return  Config.CARD_AD_LARGE;
         }
         else if(class_name.equals((PromotionAd.class).getName()))
         {
@@ -308,9 +308,9 @@ public class NewsAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             // or "small", becomes CARD_INVISIBLE.
             if(!Utils.isAppInstalled(context, package_name)) {
                 if (size.equals("large"))
-                    return 35;
+                    return Config.CARD_PROMO_LARGE;
                 else if (size.equals("small"))
-                    return 34;
+                    return Config.CARD_PROMO_BANNER;
             }
         }
         return Config.CARD_INVISIBLE;
@@ -326,7 +326,7 @@ public class NewsAdapter extends RecyclerView.Adapter<BaseViewHolder> {
         int count=0;
         for(int i=0;i<postion;i++)
         {
-            if(getItemViewType(i)==8)
+            if(getItemViewType(i)==Config.CARD_AD_LARGE)
                 count++;
         }
         return  count;

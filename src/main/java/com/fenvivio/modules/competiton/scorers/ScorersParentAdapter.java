@@ -73,16 +73,16 @@ public class ScorersParentAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             View v = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.card_info, parent, false);
             vh = new InfoViewHolder(v);
-        } else if (viewType == 8) {
+        } else if (viewType == Config.CARD_AD_LARGE) {
             // large native ad
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_native_ad_large, parent, false);
             vh = new NativeAdLargeViewHolder(v);
-        }  else if (viewType == 35) {
+        }  else if (viewType == Config.CARD_PROMO_LARGE) {
             // large promotion ad
             final int layoutId = R.layout.card_native_ad_large;
             View v = LayoutInflater.from(parent.getContext()).inflate(layoutId, parent, false);
             vh = new NativeAdLargeViewHolder(v);
-        }else if (viewType == 34) {
+        }else if (viewType == Config.CARD_PROMO_BANNER) {
             // small promotion ad
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_promotion_ad_banner, parent, false);
             vh = new PromotionAdBannerViewHolder(v);
@@ -123,7 +123,7 @@ public class ScorersParentAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else if (getItemViewType(position) == 8) {
+        } else if (getItemViewType(position) == Config.CARD_AD_LARGE) {
             //index of this native ad among the native ads before it in the list
             NativeAdLargeViewHolder holder1 = (NativeAdLargeViewHolder) holder;
             // The slot is this ad's index among the large native ads above it. With ads at
@@ -202,9 +202,9 @@ public class ScorersParentAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                 holder1.itemView.getLayoutParams().height = 0;
             }
 
-        } else if (getItemViewType(position) == 35) {
+        } else if (getItemViewType(position) == Config.CARD_PROMO_LARGE) {
             ((NativeAdLargeViewHolder) holder).bind((PromotionAd) mDataset.get(position), firebaseAnalyticsHandler);
-        } else if (getItemViewType(position) == 34) {
+        } else if (getItemViewType(position) == Config.CARD_PROMO_BANNER) {
             ((PromotionAdBannerViewHolder) holder).bind((PromotionAd) mDataset.get(position), mContext, firebaseAnalyticsHandler, null);
         }
     }
@@ -229,7 +229,7 @@ public class ScorersParentAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             return Config.CARD_INFO;
         } else if (className.equals(NativeAd.class.getName())){
             if (((NativeAd) mDataset.get(position)).getLayout().equals("large")) {
-                return 8;
+                return Config.CARD_AD_LARGE;
             }
         } else if (className.equals(PromotionAd.class.getName())) {
             String layout = ((PromotionAd) mDataset.get(position)).getSize();
@@ -238,9 +238,9 @@ public class ScorersParentAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             // "large" or "small", gets CARD_INVISIBLE.
             if(!Utils.isAppInstalled(mContext, packageName)) {
                 if (layout.equals("large")) {
-                    return 35;
+                    return Config.CARD_PROMO_LARGE;
                 } else if (layout.equals("small")) {
-                    return 34;
+                    return Config.CARD_PROMO_BANNER;
                 }
             }
         }
@@ -259,7 +259,7 @@ public class ScorersParentAdapter extends RecyclerView.Adapter<BaseViewHolder> {
         int adCounter = 0;
 
         for (int i = 0; i < position; i++) {
-            if (getItemViewType(i) == 8) {
+            if (getItemViewType(i) == Config.CARD_AD_LARGE) {
                 adCounter++;
             }
         }

@@ -77,13 +77,13 @@ public class TablesParentAdapter extends RecyclerView.Adapter<BaseViewHolder> {
         } else if (viewType == Config.CARD_TABLE_PUNISHMENTS) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_table_parent, parent, false);
             viewHolder = new TablesViewHolder(view);
-        } else if (viewType == 34) {
+        } else if (viewType == Config.CARD_PROMO_BANNER) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_promotion_ad_banner, parent, false);
             viewHolder = new PromotionAdBannerViewHolder(view);
-        } else if (viewType == 8) {
+        } else if (viewType == Config.CARD_AD_LARGE) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_native_ad_large, parent, false);
             viewHolder = new NativeAdLargeViewHolder(view);
-        } else if (viewType == 35) {
+        } else if (viewType == Config.CARD_PROMO_LARGE) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_native_ad_large, parent, false);
             viewHolder = new NativeAdLargeViewHolder(view);
         } else {
@@ -149,7 +149,7 @@ public class TablesParentAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             holder.tableHeaderDifference.setText("");
             holder.tableHeaderPoints.setText(R.string.table_header_points);
 
-        } else if (getItemViewType(position) == 8) {
+        } else if (getItemViewType(position) == Config.CARD_AD_LARGE) {
 
             final NativeAdLargeViewHolder holder = (NativeAdLargeViewHolder) viewHolder;
 
@@ -240,9 +240,9 @@ public class TablesParentAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                 holder.itemView.getLayoutParams().height = 0;
             }
 
-        } else if (getItemViewType(position) == 35) {
+        } else if (getItemViewType(position) == Config.CARD_PROMO_LARGE) {
             ((NativeAdLargeViewHolder) viewHolder).bind((PromotionAd) mDataset.get(position), firebaseAnalyticsHandler);
-        } else if (getItemViewType(position) == 34) {
+        } else if (getItemViewType(position) == Config.CARD_PROMO_BANNER) {
             ((PromotionAdBannerViewHolder) viewHolder).bind((PromotionAd) mDataset.get(position), context, firebaseAnalyticsHandler, null);
         }
     }
@@ -279,7 +279,7 @@ public class TablesParentAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             // Only native ads with the "large" layout are shown. The layout value must be
             // non-null.
             if (((NativeAd) mDataset.get(position)).getLayout().equals("large")) {
-                return 8;
+                return Config.CARD_AD_LARGE;
             } else {
                 return Config.CARD_INVISIBLE;
             }
@@ -292,9 +292,9 @@ public class TablesParentAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             // and "small" reach the final CARD_INVISIBLE return.
             if (!Utils.isAppInstalled(context, packageName)) {
                 if (layout.equals("large"))
-                    return 35;
+                    return Config.CARD_PROMO_LARGE;
                 else if (layout.equals("small"))
-                    return 34;
+                    return Config.CARD_PROMO_BANNER;
 
             } else {
                 return Config.CARD_INVISIBLE;
@@ -314,7 +314,7 @@ public class TablesParentAdapter extends RecyclerView.Adapter<BaseViewHolder> {
     public int getNumberOfNativeAd(int position) {
         int nativeAdNumber = 0;
         for (int i = 0; i < position; i++) {
-            if (getItemViewType(i) == 8)
+            if (getItemViewType(i) == Config.CARD_AD_LARGE)
                 nativeAdNumber++;
         }
         return nativeAdNumber;
