@@ -5,6 +5,7 @@ import android.arch.lifecycle.MutableLiveData
 import android.arch.lifecycle.ViewModel
 import android.os.Bundle
 
+import com.fenvivio.Config
 import com.fenvivio.Interfaces.LoadingCompletionHandler
 import com.fenvivio.utils.manager.DataManager
 
@@ -52,7 +53,7 @@ class MatchesRoundViewModel: ViewModel() {
             // A negative groupId means no group; otherwise competitionId and round are ignored.
             if (groupId >= 0) {
                 // group matches are always requested for the fixed competition id 246
-                DataManager.getInstance().getMatchesForGroup(246, groupId, loadingHandler)
+                DataManager.getInstance().getMatchesForGroup(Config.COMPETITION_ID, groupId, loadingHandler)
             }
             else {
                 DataManager.getInstance().getMatchesForCompetition(competitionId, round, loadingHandler)

@@ -57,7 +57,7 @@ class TabStartFragment : BaseFragment() {
             splitFragmentBundle.putBundle("leftExtras", matchesFragmentBundle)
             splitFragmentBundle.putString("rightClassName", TablesFragment::class.java.name)
             val competitionTablesFragmentBundle = Bundle()
-            competitionTablesFragmentBundle.putInt("competitionId", 246)
+            competitionTablesFragmentBundle.putInt("competitionId", Config.COMPETITION_ID)
             competitionTablesFragmentBundle.putBoolean("shouldLoadInitialData", true)
             splitFragmentBundle.putBundle("rightExtras", competitionTablesFragmentBundle)
 
@@ -80,7 +80,7 @@ class TabStartFragment : BaseFragment() {
                     TablesFragment::class.java.name,
                     this.getResources().getString(R.string.competition_tab_tables),
                     Bundle().apply {
-                        putInt("competitionId", 246)
+                        putInt("competitionId", Config.COMPETITION_ID)
                         putBoolean("shouldLoadInitialData", true)
                     }))
 

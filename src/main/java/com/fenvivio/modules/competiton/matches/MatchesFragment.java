@@ -243,7 +243,7 @@ public class MatchesFragment extends BaseDataFragment implements MatchesChildAda
     public void onGroupClick(int groupId, String title) {
         Log.d(TAG, TAG + ":  open group with id " + groupId);
         if (getActivity() != null) {
-            ((MainActivity) getActivity()).showCompetitonFragment(246, groupId, -1, 0, false, title);
+            ((MainActivity) getActivity()).showCompetitonFragment(Config.COMPETITION_ID, groupId, -1, 0, false, title);
         }
     }
 
@@ -251,7 +251,7 @@ public class MatchesFragment extends BaseDataFragment implements MatchesChildAda
     public void onRoundClick(int roundId, String title) {
         Log.d(TAG, TAG + ":  open round with id: " + roundId);
         if (getActivity() != null) {
-            ((MainActivity) getActivity()).showCompetitonFragment(246, -1, roundId, 1, true, title);
+            ((MainActivity) getActivity()).showCompetitonFragment(Config.COMPETITION_ID, -1, roundId, 1, true, title);
         }
     }
 

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.fenvivio.BaseDataFragment;
+import com.fenvivio.Config;
 import com.fenvivio.Interfaces.FirebaseAnalyticsHandler;
 import com.fenvivio.MainActivity;
 import com.fenvivio.asian_cup.R;
@@ -49,7 +50,7 @@ public class ScorersFragment extends BaseDataFragment implements
 
         // The competition id is fixed here rather than read from arguments, so both requests and
         // the screen name always use this value.
-        this.competitionId = 246;
+        this.competitionId = Config.COMPETITION_ID;
         // The adapter must exist before loadData, because updateData hands results straight to it.
         mAdapter = new ScorersParentAdapter(this, getContext(), this);
         mAdapter.setOnCardClickListener(this);
