@@ -242,7 +242,7 @@ public class NewsFragment extends BaseDataFragment implements NewsAdapter.OnCard
             // When a page holds nothing matching the selected filters, up to five further pages
             // are fetched in a row before giving up. The counter goes back to zero whenever a page
             // adds relevant news, the filters change or a full reload starts.
-            if (pagesWithoutRelevantNews < 5) {
+            if (pagesWithoutRelevantNews < Config.NEWS_MAX_PAGES_WITHOUT_DATA) {
                 endlessRecyclerViewScrollListener.incrementCurrentPage();
                 pagesWithoutRelevantNews++;
                 Log.d("EndlessScroll", "EndlessScroll pagesWithoutRelevantNews: " + pagesWithoutRelevantNews);
