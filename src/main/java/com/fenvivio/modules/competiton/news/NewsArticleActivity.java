@@ -246,7 +246,7 @@ public class NewsArticleActivity extends AppCompatActivity {
     {
         Intent i = new Intent(this, NewsArticleActivity.class);
         i.putExtra("articleItem", article);
-        i.addFlags(1207959552);
+        i.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
         startActivity(i);
     }
 
