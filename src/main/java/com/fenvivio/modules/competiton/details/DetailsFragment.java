@@ -100,20 +100,20 @@ public class DetailsFragment extends BaseDataFragment implements OddProviderHand
     /**
      * Loads the details of the match
      *
-     * @param showProgress
-     * @param fromCache
-     * @param silent
+     * @param refreshIndicator
+     * @param showCacheHint
+     * @param withDelay
      */
     @Override
-    public void loadData(final boolean showProgress,
-                         final boolean fromCache,
-                         final boolean silent) {
+    public void loadData(final boolean refreshIndicator,
+                         final boolean showCacheHint,
+                         final boolean withDelay) {
         // With no completion handler set, the call does nothing and no request is made.
         if (loadingCompletionHandler != null) {
             super.loadData(
-                showProgress,
-                fromCache,
-                silent);
+                refreshIndicator,
+                showCacheHint,
+                withDelay);
             DataManager.getInstance().getDetailsForMatch(
                 competitionId,
                 matchId,

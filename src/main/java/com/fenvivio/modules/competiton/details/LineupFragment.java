@@ -58,18 +58,18 @@ public class LineupFragment extends BaseDataFragment implements FirebaseAnalytic
     }
 
     @Override
-    public void loadData(boolean isPullToRefresh, boolean clearNativeAdCache, boolean skipRequestUrlCheck) {
+    public void loadData(boolean refreshIndicator, boolean showCacheHint, boolean withDelay) {
         // Without a completion handler nothing is requested and the base load is skipped too.
         if (loadingCompletionHandler != null) {
-            super.loadData(isPullToRefresh, clearNativeAdCache, skipRequestUrlCheck);
+            super.loadData(refreshIndicator, showCacheHint, withDelay);
 
             DataManager.getInstance().getLineupForMatch(competitionId, matchId, loadingCompletionHandler);
         }
     }
 
     @Override
-    public void updateData(List<Object> data, boolean needsReload, Bundle options) {
-        super.updateData(data, needsReload, options);
+    public void updateData(List<Object> data, boolean isFromCache, Bundle metaData) {
+        super.updateData(data, isFromCache, metaData);
 
         // Replaces the whole list shown by the adapter.
         mAdapter.setData(data);

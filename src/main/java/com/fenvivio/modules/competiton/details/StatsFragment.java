@@ -59,17 +59,17 @@ public class StatsFragment extends BaseDataFragment implements FirebaseAnalytics
     }
 
     @Override
-    public void loadData(boolean paginate, boolean isRefresh, boolean appBecomeActive) {
+    public void loadData(boolean refreshIndicator, boolean showCacheHint, boolean withDelay) {
         // Without a completion handler this call does nothing, and no request is made.
         if(loadingCompletionHandler != null) {
-            super.loadData(paginate, isRefresh, appBecomeActive);
+            super.loadData(refreshIndicator, showCacheHint, withDelay);
             DataManager.getInstance().getStatsForMatch(competitionId, matchId, loadingCompletionHandler);
         }
     }
 
     @Override
-    public void updateData(List<Object> data, boolean isManual, Bundle params) {
-        super.updateData(data, isManual, params);
+    public void updateData(List<Object> data, boolean isFromCache, Bundle metaData) {
+        super.updateData(data, isFromCache, metaData);
 
         mAdapter.setData(data);
         mAdapter.notifyDataSetChanged();

@@ -165,10 +165,10 @@ public class MatchesFragment extends BaseDataFragment implements MatchesChildAda
     }
 
     @Override
-    public void loadData(final boolean loadLive, final boolean loadScheduled, final boolean loadPrevious) {
+    public void loadData(final boolean refreshIndicator, final boolean showCacheHint, final boolean withDelay) {
         // No load starts without a completion handler, since results would not be delivered.
         if (loadingCompletionHandler != null) {
-            super.loadData(loadLive, loadScheduled, loadPrevious);
+            super.loadData(refreshIndicator, showCacheHint, withDelay);
 
             // Today takes precedence over group, and a group load ignores the round.
             if (isForTodayMatches()) {

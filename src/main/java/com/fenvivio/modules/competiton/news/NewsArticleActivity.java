@@ -182,7 +182,7 @@ public class NewsArticleActivity extends AppCompatActivity {
         // non-null.
         loadingCompletionHandler = new LoadingCompletionHandler() {
             @Override
-            public void onCompletion(List<Object> list, boolean allLoaded, Bundle bundle) {
+            public void onCompletion(List<Object> list, boolean isFromCache, Bundle bundle) {
                 loader.setVisibility(View.GONE);
                 relatedNews(list);
 

@@ -132,10 +132,10 @@ public class NewsFragment extends BaseDataFragment implements NewsAdapter.OnCard
 
         loadingCompletionHandler = new LoadingCompletionHandler() {
             @Override
-            public void onCompletion(@Nullable List<Object> data, boolean dataAvailable, @Nullable Bundle extras) {
+            public void onCompletion(@Nullable List<Object> data, boolean isFromCache, @Nullable Bundle extras) {
                 status = FINISHED_LOADING;
                 // invoke super method for loading completed
-                finishedLoading(data, dataAvailable, extras);
+                finishedLoading(data, isFromCache, extras);
             }
 
             @Override
@@ -157,7 +157,7 @@ public class NewsFragment extends BaseDataFragment implements NewsAdapter.OnCard
      */
 
     @Override
-    public void loadData(boolean first, boolean showIndicator, boolean force) {
+    public void loadData(boolean refreshIndicator, boolean showCacheHint, boolean withDelay) {
 
         // Nothing loads until loadingCompletionHandler has been assigned in onCreateView.
         if (loadingCompletionHandler != null) {
@@ -166,13 +166,13 @@ public class NewsFragment extends BaseDataFragment implements NewsAdapter.OnCard
             // No filter or several filters load the general feed, which the adapter then narrows
             // in setData.
             if (!singleFeedActivated()) {
-                super.loadData(first, true, force);
+                super.loadData(refreshIndicator, true, withDelay);
 
                 // start load data from server
                 Log.d("EndelssScroll", "EndelssScroll *******LOADING PAGE******* (" + endlessRecyclerViewScrollListener.getCurrentPage() + ")");
                 DataManager.getInstance().getNews(loadingCompletionHandler, endlessRecyclerViewScrollListener.getCurrentPage());
             } else {
-                super.loadData(first, true, force);
+                super.loadData(refreshIndicator, true, withDelay);
 
                 // start load data from server
                 Log.d("EndelssScroll", "EndelssScroll *******LOADING PAGE******* (" + endlessRecyclerViewScrollListener.getCurrentPage() + ")");
@@ -207,13 +207,13 @@ public class NewsFragment extends BaseDataFragment implements NewsAdapter.OnCard
      * The superclass method is overridden, to add the newsfilters from the data.
      *
      * @param dataList  data
-     * @param loadExtra loadExtra
+     * @param isFromCache isFromCache
      * @param extras    extras
      */
 
     @Override
-    public void updateData(List<Object> dataList, boolean loadExtra, Bundle extras) {
-        super.updateData(dataList, loadExtra, extras);
+    public void updateData(List<Object> dataList, boolean isFromCache, Bundle extras) {
+        super.updateData(dataList, isFromCache, extras);
         mTextView.setVisibility(View.GONE);
         mRecyclerView.setVisibility(View.VISIBLE);
 

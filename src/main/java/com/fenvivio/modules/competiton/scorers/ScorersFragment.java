@@ -64,12 +64,12 @@ public class ScorersFragment extends BaseDataFragment implements
 
 
     @Override
-    public void loadData(boolean shouldProcess, boolean loadRefresh,
-                         boolean showSpinnerOnOdd) {
+    public void loadData(boolean refreshIndicator, boolean showCacheHint,
+                         boolean withDelay) {
         // Without a completion handler nothing is requested, and the base loading step is skipped
         // too.
         if (loadingCompletionHandler != null) {
-            super.loadData(shouldProcess, loadRefresh, showSpinnerOnOdd);
+            super.loadData(refreshIndicator, showCacheHint, withDelay);
             // The flag comes from the arguments and defaults to false, which loads the current
             // scorers.
             if (isForHistoricScorers) {
@@ -84,9 +84,9 @@ public class ScorersFragment extends BaseDataFragment implements
      * This method is invoked when the data have been imported.
      */
     @Override
-    public void updateData(List<Object> parentList, boolean isFromCache, Bundle data) {
+    public void updateData(List<Object> parentList, boolean isFromCache, Bundle metaData) {
         // The base class handles the result before the adapter receives the list and cache flag.
-        super.updateData(parentList, isFromCache, data);
+        super.updateData(parentList, isFromCache, metaData);
         mAdapter.setData(parentList, isFromCache);
         mAdapter.notifyDataSetChanged();
     }

@@ -84,10 +84,10 @@ public class TablesFragment extends BaseDataFragment implements TablesParentAdap
 
 
     @Override
-    public void loadData(boolean loadBackground, boolean forceReload, boolean loadCache) {
+    public void loadData(boolean refreshIndicator, boolean showCacheHint, boolean withDelay) {
         // Nothing loads until a completion handler has been set.
         if (loadingCompletionHandler != null) {
-            super.loadData(loadBackground, forceReload, loadCache);
+            super.loadData(refreshIndicator, showCacheHint, withDelay);
             if (isForGroup())
                 DataManager.getInstance().getTableForCompetitionGroup(competitionId, groupId, loadingCompletionHandler);
             else
@@ -96,10 +96,10 @@ public class TablesFragment extends BaseDataFragment implements TablesParentAdap
     }
 
     @Override
-    public void updateData(List<Object> data, boolean isFromChace, Bundle params) {
-        super.updateData(data, isFromChace, params);
+    public void updateData(List<Object> data, boolean isFromCache, Bundle params) {
+        super.updateData(data, isFromCache, params);
 
-        mAdapter.setData(data, isFromChace);
+        mAdapter.setData(data, isFromCache);
         mAdapter.notifyDataSetChanged();
 
     }
