@@ -28,14 +28,14 @@ public class LineupChildAdapterField extends RecyclerView.Adapter<LineupChildAda
     // Provide a reference to the views for each row item
     // you provide access to all the views for a data item in a view holder
     public class ViewHolder extends RecyclerView.ViewHolder {
-        public TextView payerName;
+        public TextView playerName;
         public TextView playerNumber;
         public View playerCircleView;
         public ImageView cardIcon, substitutionIcon;
 
         public ViewHolder(View v) {
             super(v);
-            payerName = v.findViewById(R.id.lineup_field_player_name);
+            playerName = v.findViewById(R.id.lineup_field_player_name);
             playerNumber = v.findViewById(R.id.lineup_field_player_number);
             playerCircleView = v.findViewById(R.id.lineup_field_player_circle_view);
             cardIcon = v.findViewById(R.id.player_field_card_icon);
@@ -64,7 +64,7 @@ public class LineupChildAdapterField extends RecyclerView.Adapter<LineupChildAda
     public void onBindViewHolder(ViewHolder holder, int position) {
         final LineupPlayer data = mDataset.get(position);
 
-        holder.payerName.setText(data.getPlayerName());
+        holder.playerName.setText(data.getPlayerName());
         holder.playerNumber.setText(String.valueOf(data.getNumber()));
 
         int intColor;

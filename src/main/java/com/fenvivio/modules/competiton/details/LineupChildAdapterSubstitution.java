@@ -30,7 +30,7 @@ public class LineupChildAdapterSubstitution extends RecyclerView.Adapter<LineupC
     // Provide a reference to the views for each row item
     // you provide access to all the views for a data item in a view holder
     public class ViewHolder extends RecyclerView.ViewHolder {
-        TextView payerName;
+        TextView playerName;
         TextView playerNumber;
         public ImageView cardIcon, substitutionIconLeft, substitutionIconRight;
         TextView substitutionText;
@@ -38,7 +38,7 @@ public class LineupChildAdapterSubstitution extends RecyclerView.Adapter<LineupC
 
         public ViewHolder(View v) {
             super(v);
-            payerName = v.findViewById(R.id.lineup_sub_player_name);
+            playerName = v.findViewById(R.id.lineup_sub_player_name);
             playerNumber = v.findViewById(R.id.lineup_sub_player_number);
             cardIcon = v.findViewById(R.id.player_sub_card_icon);
             substitutionIconLeft = v.findViewById(R.id.player_sub_substitution_icon_left);
@@ -70,7 +70,7 @@ public class LineupChildAdapterSubstitution extends RecyclerView.Adapter<LineupC
     public void onBindViewHolder(ViewHolder holder, int position) {
         final LineupPlayer data = mDataset.get(position);
 
-        holder.payerName.setText(data.getPlayerName());
+        holder.playerName.setText(data.getPlayerName());
         holder.playerNumber.setText(String.valueOf(data.getNumber()));
 
         int intColor;
@@ -124,7 +124,7 @@ public class LineupChildAdapterSubstitution extends RecyclerView.Adapter<LineupC
         // side.
         if (isAwayTeam) {
             holder.playerNumber.setScaleX(-1);
-            holder.payerName.setScaleX(-1);
+            holder.playerName.setScaleX(-1);
             holder.substitutionText.setScaleX(-1);
             holder.substitutionIconLeft.setVisibility(View.GONE);
             holder.substitutionIconRight.setVisibility(View.VISIBLE);

@@ -50,7 +50,7 @@ public class NewsAdapter extends RecyclerView.Adapter<BaseViewHolder> {
      * index 2. A value of 0 gives -1, which the k==firstItemIndex test in mixAdsInFeed never
      * matches.
      */
-    private int firsAdtItemIndex= (int) FirebaseRemoteConfig.getInstance().getLong("ads_news_first_item")-1;
+    private int firstAdItemIndex= (int) FirebaseRemoteConfig.getInstance().getLong("ads_news_first_item")-1;
     private int adItemInterval = (int) FirebaseRemoteConfig.getInstance().getLong("ads_news_interval");
 
 
@@ -318,13 +318,13 @@ public class NewsAdapter extends RecyclerView.Adapter<BaseViewHolder> {
 
 
     /**
-     * Counts native-ad rows (type 8) strictly before postion, calling getItemViewType once per
+     * Counts native-ad rows (type 8) strictly before position, calling getItemViewType once per
      * row.
      */
-    public int getNumberOfNativeAd(int postion)
+    public int getNumberOfNativeAd(int position)
     {
         int count=0;
-        for(int i=0;i<postion;i++)
+        for(int i=0;i<position;i++)
         {
             if(getItemViewType(i)==Config.CARD_AD_LARGE)
                 count++;
@@ -405,7 +405,7 @@ public class NewsAdapter extends RecyclerView.Adapter<BaseViewHolder> {
 
         int firstItemIndex= 0;
         if(currentDatasetSize==0)
-            firstItemIndex=firsAdtItemIndex;
+            firstItemIndex=firstAdItemIndex;
 
 
         // This fallback is not scaled by the constructor's position.
