@@ -229,15 +229,15 @@ class TabFragment : BaseFragment() {
             return tabAdapter?.getFragmentById("matches") as? MatchesFragment
         } else {
             val f = tabAdapter?.getFragmentById("split") as? SplitFragment
-            var iuf: Fragment? = null
+            var half: Fragment? = null
             if (f != null) {
 
                 if (!forFinalRounds)
-                    iuf = f.left
+                    half = f.left
                 else
-                    iuf = f.right
+                    half = f.right
             }
-            return iuf as? MatchesFragment
+            return half as? MatchesFragment
         }
     }
 
@@ -246,12 +246,12 @@ class TabFragment : BaseFragment() {
             return tabAdapter?.getFragmentById("tables") as? TablesFragment
         } else {
             val f = tabAdapter?.getFragmentById("split") as? SplitFragment
-            var iuf: Fragment? = null
+            var half: Fragment? = null
             // A final-rounds split has no table half, so this returns null there.
             if (f != null && !forFinalRounds)
-                iuf = f.right
+                half = f.right
 
-            return iuf as? TablesFragment
+            return half as? TablesFragment
         }
     }
 

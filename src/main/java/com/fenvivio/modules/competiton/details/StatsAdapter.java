@@ -179,11 +179,11 @@ public class StatsAdapter extends RecyclerView.Adapter<BaseViewHolder> {
 
             matchSmallViewHolder.header.setText(R.string.details_header_match_card_small);
 
-            String iconId = Config.getTeamIconUrl(match.getTeam1Id(), 64);
-            String icon1Id = Config.getTeamIconUrl(match.getTeam2Id(), 64);
+            String team1IconUrl = Config.getTeamIconUrl(match.getTeam1Id(), 64);
+            String team2IconUrl = Config.getTeamIconUrl(match.getTeam2Id(), 64);
 
-            matchSmallViewHolder.team1Icon.setImageURI(iconId);
-            matchSmallViewHolder.team2Icon.setImageURI(icon1Id);
+            matchSmallViewHolder.team1Icon.setImageURI(team1IconUrl);
+            matchSmallViewHolder.team2Icon.setImageURI(team2IconUrl);
 
 
         } else if(getItemViewType(position) == Config.CARD_AD_LARGE) {
@@ -219,11 +219,11 @@ public class StatsAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                 String ctaTitle = AATKit.getNativeAdCallToAction(nativeAdData);
                 String imageUrl = AATKit.getNativeAdImageUrl(nativeAdData);
 
-                boolean noNetworkLoadAd = imageUrl.contains("file://");
-                String file = imageUrl.replace("file://", "");
+                boolean isLocalFile = imageUrl.contains("file://");
+                String imagePath = imageUrl.replace("file://", "");
 
-                File ad = new File(file);
-                if (!ad.exists() && noNetworkLoadAd) {
+                File imageFile = new File(imagePath);
+                if (!imageFile.exists() && isLocalFile) {
                     nativeAdLargeViewHolder.itemView.setVisibility(View.GONE);
                     nativeAdLargeViewHolder.itemView.getLayoutParams().height = 0;
                 }

@@ -421,12 +421,12 @@ public class NewsArticleActivity extends AppCompatActivity {
                     String ctaText = AATKit.getNativeAdCallToAction(nativeAdData);
                     String imageUrl = AATKit.getNativeAdImageUrl(nativeAdData);
 
-                    boolean imgCached1 = new File(imageUrl.replace("file://","")).exists();
+                    boolean imageFileExists = new File(imageUrl.replace("file://","")).exists();
 
-                    boolean imgCached2 = imageUrl.contains("file://");
+                    boolean isLocalImage = imageUrl.contains("file://");
 
                     // hide the ad when a local image file is missing or the ad views are absent
-                    if ((!imgCached1 && imgCached2) || nativeAdTitle == null || nativeAdButton == null || nativeAdImage == null || nativeAdText == null) {
+                    if ((!imageFileExists && isLocalImage) || nativeAdTitle == null || nativeAdButton == null || nativeAdImage == null || nativeAdText == null) {
                         rlAdvertisement.setVisibility(View.GONE);
                     } else {
                         nativeAdTitle.setText(title);

@@ -155,18 +155,18 @@ public class TablesParentAdapter extends RecyclerView.Adapter<BaseViewHolder> {
 
             // The slot id is the number of large native ads before this position, so each ad slot
             // keeps a stable id. With large ads at positions 3 and 7, the ids are 0 and 1.
-            int postId = getNumberOfNativeAd(position);
-            NativeAdData nativeAdData = nativeAdHandler.getNativeAd(postId);
+            int adSlot = getNumberOfNativeAd(position);
+            NativeAdData nativeAdData = nativeAdHandler.getNativeAd(adSlot);
 
             // With nothing stored for this slot, the slot is cleared and the next ad is taken from
             // AdsManager. It is stored back only if it is ready.
             if (nativeAdData == null) {
-                nativeAdHandler.setNativeAd(null, postId);
+                nativeAdHandler.setNativeAd(null, adSlot);
                 nativeAdData = AdsManager.getInstance().getNextNativeAd();
             }
 
             if (AdsManager.getInstance().nativeAdIsReady(nativeAdData)) {
-                nativeAdHandler.setNativeAd(nativeAdData, postId);
+                nativeAdHandler.setNativeAd(nativeAdData, adSlot);
 
                 // A recycled holder may have been collapsed to height 0 before, so visibility and
                 // height are restored here.
