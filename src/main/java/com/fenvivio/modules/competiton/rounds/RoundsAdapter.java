@@ -42,13 +42,13 @@ public class RoundsAdapter extends RecyclerView.Adapter<RoundsAdapter.ViewHolder
      * Interface which defines method which implements on choose callback.
      */
     public interface OnClickListener {
-        void onClick(final RecyclerView.ViewHolder holder, final View v, final int position);
+        void onClick(final RecyclerView.ViewHolder holder, final View v, final int roundNumber);
 
         /**
          * The Boolean is true when the user taps a round and false when binding restores the
          * existing selection.
          */
-        void updateRoundName(final String roundName, final Boolean roundNumber);
+        void updateRoundName(final String roundName, final Boolean updateTitle);
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {

@@ -91,9 +91,9 @@ public class RoundsFragment extends BaseFragment implements RoundsAdapter.OnClic
 
     }
     @Override
-    public void onClick(RecyclerView.ViewHolder holder, View v, int position) {
+    public void onClick(RecyclerView.ViewHolder holder, View v, int roundNumber) {
         if (tabFragment != null) {
-            tabFragment.showMatchesForRound(position);
+            tabFragment.showMatchesForRound(roundNumber);
         }
     }
 
