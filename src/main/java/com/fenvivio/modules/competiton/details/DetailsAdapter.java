@@ -189,8 +189,7 @@ public class DetailsAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                 viewHolder.score.setAlpha(1f);
             }
 
-            String kickoff_text = Utils.timestampToDate(match.getKickoff(), true);
-            viewHolder.kickoff.setText(kickoff_text);
+            viewHolder.kickoff.setText(Utils.timestampToDate(match.getKickoff(), true));
             viewHolder.roundName.setText(match.getRoundName());
             // Set icons
             String url1 = Config.getTeamIconUrl(match.getTeam1Id(), 256);

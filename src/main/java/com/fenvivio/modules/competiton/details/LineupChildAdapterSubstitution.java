@@ -61,8 +61,7 @@ public class LineupChildAdapterSubstitution extends RecyclerView.Adapter<LineupC
         // create a new view
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.row_item_lineup_substitution, parent, false);
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
     // Replace the contents of a view (invoked by the layout manager)

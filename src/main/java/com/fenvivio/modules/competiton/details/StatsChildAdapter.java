@@ -55,9 +55,7 @@ public class StatsChildAdapter extends RecyclerView.Adapter<StatsChildAdapter.Vi
     @Override
     public StatsChildAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_item_statistic, parent, false);
-        StatsChildAdapter.ViewHolder cellHolder = new StatsChildAdapter.ViewHolder(view);
-
-        return cellHolder;
+        return new StatsChildAdapter.ViewHolder(view);
     }
 
     @Override

@@ -40,8 +40,7 @@ public class StatsFragment extends BaseDataFragment implements FirebaseAnalytics
         // On tablets the list width is capped at half of the display's larger dimension.
         if(getResources().getBoolean(R.bool.isTablet)) {
             ViewGroup.LayoutParams recyclerViewLayoutParams = mSwipeRefreshLayout.getLayoutParams();
-            int size = (int) Utils.getDisplaysLargerMetric(getActivity()) / 2;
-            recyclerViewLayoutParams.width = size;
+            recyclerViewLayoutParams.width = (int) Utils.getDisplaysLargerMetric(getActivity()) / 2;
             mSwipeRefreshLayout.setLayoutParams(recyclerViewLayoutParams);
         }
 

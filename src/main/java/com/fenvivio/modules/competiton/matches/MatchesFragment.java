@@ -122,8 +122,7 @@ public class MatchesFragment extends BaseDataFragment implements MatchesChildAda
         // before the division, so 1921.6 becomes 1921, and 1921 / 2 = 960.
         if (isForTodayMatches() && getResources().getBoolean(R.bool.isTablet)) {
             ViewGroup.LayoutParams params = mSwipeRefreshLayout.getLayoutParams();
-            float metric = Utils.getDisplaysLargerMetric(getActivity());
-            params.width = (int) metric / 2;
+            params.width = (int) Utils.getDisplaysLargerMetric(getActivity()) / 2;
             mSwipeRefreshLayout.setLayoutParams(params);
         }
 
@@ -200,8 +199,7 @@ public class MatchesFragment extends BaseDataFragment implements MatchesChildAda
             }
             // scroll once on first data, and again after executeScroll()
             if (!initialScrolledToItem || isPush) {
-                int scrollToItemPos = mAdapter.getScrollToIndex();
-                mRecyclerView.scrollToPosition(scrollToItemPos);
+                mRecyclerView.scrollToPosition(mAdapter.getScrollToIndex());
                 initialScrolledToItem = true;
                 // isPush is consumed here, so each executeScroll() call yields exactly one extra
                 // scroll.

@@ -267,8 +267,7 @@ public class NewsAdapter extends RecyclerView.Adapter<BaseViewHolder> {
     }
 
     public Object getItem(int position) {
-        Object item = mDataset.get(position);
-        return item;
+        return mDataset.get(position);
     }
 
     @Override

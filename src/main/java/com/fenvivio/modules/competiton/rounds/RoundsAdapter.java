@@ -102,8 +102,7 @@ public class RoundsAdapter extends RecyclerView.Adapter<RoundsAdapter.ViewHolder
         View v = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.row_item_rounds, viewGroup, false);
 
-        RoundsAdapter.ViewHolder vh = new RoundsAdapter.ViewHolder(v);
-        return vh;
+        return new RoundsAdapter.ViewHolder(v);
     }
 
     // Replace the contents of a view (invoked by the layout manager)

@@ -64,8 +64,7 @@ public class ScorersChildAdapter extends RecyclerView.Adapter<ScorersChildAdapte
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.row_item_table, parent, false);
 
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
     // Replace the contents of a view (invoked by the layout manager)

@@ -110,8 +110,7 @@ public class ScorersFragment extends BaseDataFragment implements
 
     @Override
     public String getScreenName() {
-        String screenName = "competition-"+competitionId+"-scorers";
-        return screenName;
+        return "competition-"+competitionId+"-scorers";
     }
 
     /**

@@ -79,8 +79,7 @@ public class ScorersParentAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             vh = new NativeAdLargeViewHolder(v);
         }  else if (viewType == Config.CARD_PROMO_LARGE) {
             // large promotion ad
-            final int layoutId = R.layout.card_native_ad_large;
-            View v = LayoutInflater.from(parent.getContext()).inflate(layoutId, parent, false);
+            View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_native_ad_large, parent, false);
             vh = new NativeAdLargeViewHolder(v);
         }else if (viewType == Config.CARD_PROMO_BANNER) {
             // small promotion ad
@@ -131,9 +130,7 @@ public class ScorersParentAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             // rebinding a slot shows the same ad again.
             int numberOfAd = getNumberOfNativeAd(position);
 
-            final NativeAdData nad = nativeAdHandler.getNativeAd(numberOfAd);
-
-            NativeAdData nextNativeAd = nad;
+            NativeAdData nextNativeAd = nativeAdHandler.getNativeAd(numberOfAd);
             // When the slot holds no ad, it is cleared and the next ad is taken from AdsManager.
             // That ad is stored in the slot only if it turns out to be ready.
             if (nextNativeAd == null) {

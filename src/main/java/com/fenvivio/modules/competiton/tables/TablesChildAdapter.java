@@ -66,9 +66,7 @@ public class TablesChildAdapter extends RecyclerView.Adapter<TablesChildAdapter.
         // create a new view
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.row_item_table, parent, false);
-        ViewHolder vh = new ViewHolder(v);
-
-        return vh;
+        return new ViewHolder(v);
     }
 
     @Override
@@ -179,8 +177,7 @@ public class TablesChildAdapter extends RecyclerView.Adapter<TablesChildAdapter.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 textView.setBackgroundTintList(ColorStateList.valueOf(Color.parseColor(color)));
             } else {
-                AppCompatTextView distinctTextView = (AppCompatTextView) textView;
-                distinctTextView.setSupportBackgroundTintList(ColorStateList.valueOf(Color.parseColor(color)));
+                ((AppCompatTextView) textView).setSupportBackgroundTintList(ColorStateList.valueOf(Color.parseColor(color)));
             }
             return true;
         }
