@@ -91,8 +91,8 @@ class TabFragment : BaseFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.tab_layout, null)
 
-        tabLayout = view.findViewById<View>(R.id.tabs) as TabLayout?
-        viewPager = view.findViewById<View>(R.id.viewpager) as RtlViewPager?
+        tabLayout = view.findViewById(R.id.tabs)
+        viewPager = view.findViewById(R.id.viewpager)
 
         tabAdapter = TabAdapter(childFragmentManager, context!!, tabFragments)
         viewPager?.adapter = tabAdapter

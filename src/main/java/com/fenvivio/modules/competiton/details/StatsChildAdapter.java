@@ -40,10 +40,10 @@ public class StatsChildAdapter extends RecyclerView.Adapter<StatsChildAdapter.Vi
             name = (TextView) itemView.findViewById(R.id.statistic_name);
             team1Value = (TextView) itemView.findViewById(R.id.statistic_team1_value);
             team2Value = (TextView) itemView.findViewById(R.id.statistic_team2_value);
-            team1Progress = (View) itemView.findViewById(R.id.statistic_team1_bar_percentage);
-            team2Progress = (View) itemView.findViewById(R.id.statistic_team2_bar_percentage);
-            team1Placeholder = (View) itemView.findViewById(R.id.statistic_team1_bar_placeholder);
-            team2Placeholder = (View) itemView.findViewById(R.id.statistic_team2_bar_placeholder);
+            team1Progress = itemView.findViewById(R.id.statistic_team1_bar_percentage);
+            team2Progress = itemView.findViewById(R.id.statistic_team2_bar_percentage);
+            team1Placeholder = itemView.findViewById(R.id.statistic_team1_bar_placeholder);
+            team2Placeholder = itemView.findViewById(R.id.statistic_team2_bar_placeholder);
         }
     }
 

@@ -47,7 +47,7 @@ public class ScorersChildAdapter extends RecyclerView.Adapter<ScorersChildAdapte
             name = (AutofitTextView) v.findViewById(R.id.table_item_name);
             goals = (TextView) v.findViewById(R.id.table_item_points);
             icon = (SimpleDraweeView) v.findViewById(R.id.table_item_icon);
-            seperatorLine = (View) v.findViewById(R.id.table_item_seperator_line);
+            seperatorLine = v.findViewById(R.id.table_item_seperator_line);
 
             // These columns of the shared table row layout are hidden once per holder, since no
             // scorer row uses them.

@@ -65,7 +65,7 @@ public class TablesParentAdapter extends RecyclerView.Adapter<BaseViewHolder> {
     @Override
     public BaseViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
 
-        RecyclerView.ViewHolder viewHolder = null;
+        BaseViewHolder viewHolder = null;
 
         // 34: small promotion banner, 8: large native ad, 35: large promotion banner
         if (viewType == Config.CARD_TABLE) {
@@ -90,7 +90,7 @@ public class TablesParentAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_empty, parent, false);
             viewHolder = new BaseViewHolder(view);
         }
-        return (BaseViewHolder) viewHolder;
+        return viewHolder;
     }
 
     @Override
