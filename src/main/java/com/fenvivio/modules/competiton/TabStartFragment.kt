@@ -43,8 +43,8 @@ class TabStartFragment : BaseFragment() {
 
         // Clearing first keeps a repeated onCreate on the same instance from appending a second
         // set of tabs.
-        tabFragments!!.clear()
-        tabFragments!!.add(TabAdapter.Tab("schedule",
+        tabFragments.clear()
+        tabFragments.add(TabAdapter.Tab("schedule",
                 CompetitionScheduleFragment::class.java.name,
                 this.getResources().getString(R.string.menu_item_schedule)))
 
@@ -63,12 +63,12 @@ class TabStartFragment : BaseFragment() {
 
             // On tablets one split page stands in for the phone's today and tables tabs. Its left
             // and right extras match the bundles those two phone tabs receive.
-            tabFragments!!.add(TabAdapter.Tab("split",
+            tabFragments.add(TabAdapter.Tab("split",
                     SplitFragment::class.java.name,
                     this.getResources().getString(R.string.competition_tab_matches_and_table), splitFragmentBundle, 1.0f))
 
         } else {
-            tabFragments!!.add(TabAdapter.Tab("today",
+            tabFragments.add(TabAdapter.Tab("today",
                     MatchesFragment::class.java.name,
                     this.getResources().getString(R.string.competition_tab_matches),
                     Bundle().apply {
@@ -76,7 +76,7 @@ class TabStartFragment : BaseFragment() {
                         putBoolean("shouldLoadInitialData", true)
                     }))
 
-            tabFragments!!.add(TabAdapter.Tab("tables",
+            tabFragments.add(TabAdapter.Tab("tables",
                     TablesFragment::class.java.name,
                     this.getResources().getString(R.string.competition_tab_tables),
                     Bundle().apply {
@@ -84,7 +84,7 @@ class TabStartFragment : BaseFragment() {
                         putBoolean("shouldLoadInitialData", true)
                     }))
 
-            tabFragments!!.add(TabAdapter.Tab("scorers", ScorersFragment::class.java.name,
+            tabFragments.add(TabAdapter.Tab("scorers", ScorersFragment::class.java.name,
                     this.getResources().getString(R.string.competition_tab_scorers),
                     Bundle().apply {
                         putBoolean("isForHistoricScorers", false)
@@ -95,7 +95,7 @@ class TabStartFragment : BaseFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val rootView = inflater.inflate(R.layout.tab_layout_start, null)
-        tabAdapter = TabAdapter(childFragmentManager, context!!, tabFragments!!)
+        tabAdapter = TabAdapter(childFragmentManager, context!!, tabFragments)
         val myPager = rootView.findViewById<RtlViewPager>(R.id.viewpager)
         // Keeps two pages on each side alive. From the first page, the phone's first three tabs
         // stay created.
