@@ -257,8 +257,8 @@ public class DetailsFragment extends BaseDataFragment implements OddProviderHand
     }
 
     @Override
-    public void setOddSliderSelectedIndex(int m) {
-        oddViewPagerSelectedIndex = m;
+    public void setOddSliderSelectedIndex(int index) {
+        oddViewPagerSelectedIndex = index;
     }
 
     @Override

@@ -281,13 +281,13 @@ public class NewsFragment extends BaseDataFragment implements NewsAdapter.OnCard
     /**
      * Click listener for the cards in the news view.
      *
-     * @param id       - type of the clicked card
+     * @param cardType - type of the clicked card
      * @param position - position of selected card click
      */
 
     @Override
-    public void onCardClick(int id, int position) {
-        if (id == Config.CARD_NEWS) {
+    public void onCardClick(int cardType, int position) {
+        if (cardType == Config.CARD_NEWS) {
             BaseApplication.trackPageView(IOLViewEvent.IOLViewEventType.Appeared, Config.AGOF_CATEGORY_OFFER_INFORMATION, "News article view appeared.");
             // Only CARD_NEWS cards are opened, so the item at that position is expected to be an
             // Article.
